@@ -1,0 +1,51 @@
+package app.sqlite;
+
+import android.database.sqlite.SQLiteProgram;
+
+import database.Binder;
+
+class ProgramBinder implements Binder
+{
+  private final SQLiteProgram program;
+
+  ProgramBinder (SQLiteProgram program)
+  {
+    this.program = program;
+  }
+
+  @Override
+  public void bindString (int index, String value)
+  {
+    program.bindString (index, value);
+  }
+
+  @Override
+  public void close ()
+  {
+    program.close ();
+  }
+
+  @Override
+  public void bindDouble (int index, double value)
+  {
+    program.bindDouble (index, value);
+  }
+
+  @Override
+  public void bindLong (int index, long value)
+  {
+    program.bindLong (index, value);
+  }
+
+  @Override
+  public void bindBlob (int index, byte[] value)
+  {
+    program.bindBlob (index, value);
+  }
+
+  @Override
+  public void bindNull (int index)
+  {
+    program.bindNull (index);
+  }
+}

@@ -1,0 +1,18 @@
+package com.valvilia.sexy;
+
+/**
+ * Base provider. Both methods throw NullPointerException unless a subclass overrides them.
+ */
+public class AnalyticsProvider extends ActivityComponent {
+    
+	public AnalyticsMgr analyticsMgr;
+    
+    public void AnalyticsTrack(int type, String arg0, String arg1, String arg2, String arg3, int value) {
+        throw null;
+    }
+    
+    public void setActive(boolean active) {
+        throw null;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.valvilia.sexy;
+
+public class RemoteConfigBridge extends ActivityComponent {
+	public RemoteConfigMgr configManager;
+
+	/**
+	 * Each call replaces the manager. Flag 1 fetches remote values; any other value loads
+	 * defaults.
+	 */
+	public void RemoteConfigLoad(int flag) {
+		configManager = new RemoteConfigMgr();
+		
+		if (flag == 1)
+			configManager.fetchRemoteConfigValue();
+		else
+			configManager.loadRemoteConfigDefaults();
+    }
+
+    /**
+     * configManager is null until RemoteConfigLoad has run.
+     */
+    public String RemoteConfigGetVal(String key){
+    	String resultString = configManager.getRemoteConfigValue(key);
+    	return resultString;
+    }
+    
+}
