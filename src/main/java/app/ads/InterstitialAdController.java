@@ -89,7 +89,7 @@ public class InterstitialAdController extends AdImpl implements OnInitialization
         }
         @Override
         public void onAdClicked() {
-            onClicked();
+            notifyAttach();
         }
     };
 
@@ -134,7 +134,7 @@ public class InterstitialAdController extends AdImpl implements OnInitialization
         // manager reports no-ad mode.
         if (!isSupported()) return;
         if (adMgr.isNoAdMode()) {
-            adMgr.addAdProvider(new InterstitialAdController(adUnitId, isHouseAd));
+            adMgr.setCurrentAd(new InterstitialAdController(adUnitId, isHouseAd));
         }
     }
 

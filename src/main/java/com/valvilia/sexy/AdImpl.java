@@ -74,8 +74,8 @@ public class AdImpl extends ActivityComponent {
         if (checkPlacement && !reported)
         {
             // Remember the load count to detect whether the request gets reported
-            savedState = SexyActivity.k.loadCount;
-            SexyActivity.k.setFailedId(placement);
+            savedState = SexyActivity.adMgr.loadCount;
+            SexyActivity.adMgr.setFailedId(placement);
         }
 
         try {
@@ -166,7 +166,7 @@ public class AdImpl extends ActivityComponent {
         }
 
         if (l4) {
-            SexyActivity.k.notifyAdFailedToOpen(this, error, errorMessage);
+            SexyActivity.adMgr.notifyAdFailedToOpen(this, error, errorMessage);
         }
 
         if (l3) {
@@ -272,8 +272,8 @@ public class AdImpl extends ActivityComponent {
             reported = true;
             // The report happens at most once per instance, and only when loadCount is unchanged
             // since load().
-            if (checkPlacement && SexyActivity.k.loadCount == savedState) {
-                SexyActivity.k.onAdRequest(placement);
+            if (checkPlacement && SexyActivity.adMgr.loadCount == savedState) {
+                SexyActivity.adMgr.onAdRequest(placement);
             }
         }
 

@@ -209,16 +209,16 @@ public class AdMgr extends AdListener {
 			SexyActivity.analyticsMgr.setAnalyticsEnabled(enabled);
 		}
 		if (param.equals("NativeAdRefresh")) {
-			SexyActivity.auxiliary.refresh(false);
+			SexyActivity.auxiliary.startLoad(false);
 			return true;
 		}else if (param.equals("NativeAdClick")) {
-			SexyActivity.auxiliary.click(arg0);
+			SexyActivity.auxiliary.reportError(arg0);
 			return true;
 		}
 		if (param.equals("ShowConsentDialog")) {
 			// Without a helper that supports the form, -1 is reported at once. The param still
 			// reaches the current ad.
-			boolean keepForm = consentHelper != null ? consentHelper.isSupported(arg0) : false;
+			boolean keepForm = consentHelper != null ? consentHelper.showConsentDialog(arg0) : false;
 			if (!keepForm) {
 				notifyConsentDialogResult(-1);
 			}
@@ -337,7 +337,7 @@ public class AdMgr extends AdListener {
 	}
 
 	@Override
-	public void onError(final AdImpl adImpl, int errCode, final String errMsg) {
+	public void onAdError(final AdImpl adImpl, int errCode, final String errMsg) {
 		activity.glView.queueEvent(new Runnable() {			
 			private String message = errMsg;
 			

@@ -6,7 +6,7 @@ package com.valvilia.sexy;
  */
 public class AdProvider {
     
-    public AdMgr mgr;
+    public AdMgr manager;
     
     public int priority = 1;
     
@@ -26,7 +26,7 @@ public class AdProvider {
         throw null;
     }
     
-    public boolean isSupported(int type) {
+    public boolean showConsentDialog(int type) {
         throw null;
     }
 }

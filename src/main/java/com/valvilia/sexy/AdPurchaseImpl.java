@@ -14,7 +14,7 @@ public class AdPurchaseImpl extends AdImpl {
     public boolean doLoad() {
         // The purchase dialog is requested first. The slot then opens and closes at once, like a
         // dismissed ad.
-        SexyActivity.k.notifyPurchaseDialog(productId);
+        SexyActivity.adMgr.notifyPurchaseDialog(productId);
 
         beginShow();
         detach();

@@ -1,5 +1,7 @@
 package com.valvilia.sexy;
 
+import java.util.HashMap;
+
 import proguard.annotation.Keep;
 
 /**
@@ -8,6 +10,22 @@ import proguard.annotation.Keep;
  */
 public class RemoteConfigMgr extends ActivityComponent {
 	public RemoteConfigBridge provider;
+
+	/**
+	 * Values a load has brought. No remote-config service and no defaults ship with this program,
+	 * so both loads leave it empty.
+	 */
+	protected HashMap<String, String> values = new HashMap<String, String>();
+
+	public void fetchRemoteConfigValue() {
+	}
+
+	public void loadRemoteConfigDefaults() {
+	}
+
+	public String getRemoteConfigValue(String key) {
+		return values.get(key);
+	}
 
 	@Keep
 	public String RemoteConfigGetVal(String key) {

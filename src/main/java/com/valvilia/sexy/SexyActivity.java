@@ -661,7 +661,7 @@ public class SexyActivity extends Activity {
 	public void onBackPressed() {
 		// super is not called, so the activity is not finished by default. The component tree
 		// handles back.
-		lifecycle.backPressed();
+		lifecycle.hasPending();
 	}
 
 	@Override

@@ -129,10 +129,10 @@ class SexyGLSurfaceView extends GLSurfaceView {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: type = 0; i1 = 1; break;
-            case MotionEvent.ACTION_MOVE: type = 1; i1 = TouchInput.getPointerCount(event); break;
+            case MotionEvent.ACTION_MOVE: type = 1; i1 = MotionEventCompat.getPointerCount(event); break;
             case MotionEvent.ACTION_UP: type = 200; i1 = 1; break;
             case MotionEvent.ACTION_CANCEL: type = 3; i1 = 1; break;
-            case MotionEvent.ACTION_OUTSIDE: type = 1; i1 = TouchInput.getPointerCount(event); break;
+            case MotionEvent.ACTION_OUTSIDE: type = 1; i1 = MotionEventCompat.getPointerCount(event); break;
             case MotionEvent.ACTION_POINTER_DOWN: type = 0; i0 = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT; i1 = i0 + 1; break;
             case MotionEvent.ACTION_POINTER_UP: type = 2; i0 = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT; i1 = i0 + 1; break;
             // Other actions are consumed without being forwarded.
@@ -140,9 +140,9 @@ class SexyGLSurfaceView extends GLSurfaceView {
         }
 
         for (int i = i0; i < i1; i++) {
-            final int id = TouchInput.getPointerId(event, i);
-            final float x = TouchInput.getPointerX(event, i);
-            final float y = TouchInput.getPointerY(event, i);
+            final int id = MotionEventCompat.getPointerId(event, i);
+            final float x = MotionEventCompat.getPointerX(event, i);
+            final float y = MotionEventCompat.getPointerY(event, i);
 
             if (id >= 0 && id < maxTouches) {
                 // A down records the start position that later moves are compared against.

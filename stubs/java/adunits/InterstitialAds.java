@@ -1,0 +1,10 @@
+// Stand-in for an ad-SDK entry point (outside code): each call prints one line naming itself.
+package adunits;
+
+public class InterstitialAds {
+    public static boolean enabled = false;
+
+    public static void load() {
+        System.out.println("InterstitialAds.load()");
+    }
+}

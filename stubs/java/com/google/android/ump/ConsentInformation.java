@@ -1,0 +1,34 @@
+// Stand-in for the consent SDK (outside code). The update always succeeds; the status is 2
+// (required) until a form has been shown and dismissed, then 3 (obtained). A form is always
+// available. No TCF data is written.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public class ConsentInformation {
+    public static final int REQUIRED = 2;
+    public static final int OBTAINED = 3;
+
+    int consentStatus = REQUIRED;
+
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError formError);
+    }
+
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+        onSuccess.onConsentInfoUpdateSuccess();
+    }
+
+    public synchronized int getConsentStatus() {
+        return consentStatus;
+    }
+
+    public boolean isConsentFormAvailable() {
+        return true;
+    }
+}
