@@ -1,0 +1,161 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.valvilia.burgershop2.BurgerShop2Google;
+import com.valvilia.sexy.AdImpl;
+import com.valvilia.sexy.AdMgr;
+import com.valvilia.sexy.AdNullImpl;
+import com.valvilia.sexy.AdPurchaseImpl;
+import com.valvilia.sexy.Engine;
+import com.valvilia.sexy.SexyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13 to J16: the engine's ad calls on a launched start activity. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+	static boolean adsInited = false;
+	final AdMgr adMgr = SexyActivity.adMgr;
+	BurgerShop2Google activity;
+
+	@Before
+	public void initAds() {
+		activity = Engine.launch();
+		if (!adsInited) {
+			adsInited = true;
+			activity.SexySetValue("AdLib", "AdMob;main-unit");
+			activity.SexySetValue("AdLibHouse", "");
+			adMgr.AdLoad(false, 0);
+			assertFalse(adMgr.AdReady(0));
+			assertFalse(adMgr.AdShow(0));
+			assertTrue(adMgr.AdSetParam("InitAds", 0));
+			Engine.await("AdMgr.NativeAdNotifyAdsInited(1)");
+			assertTrue(AdMgr.isInitialized());
+			assertFalse(adMgr.AdSetParam("InitAds", 0));
+		}
+		Engine.clear();
+	}
+
+	/** Sets the ad libraries as the engine does, rebuilds the ads and waits for onReady. */
+	void reinit(String adLib, String house) {
+		activity.SexySetValue("AdLib", adLib);
+		activity.SexySetValue("AdLibHouse", house);
+		AdImpl before = adMgr.currentAd;
+		assertTrue(adMgr.AdSetParam("DebugReInitAds", 0));
+		Engine.settle(20);
+		assertTrue(adMgr.currentAd == null || adMgr.currentAd != before);
+	}
+
+	@Test
+	public void backendAndHouseAdsFollowAdLib() {
+		reinit("AdMob;main-unit", "");
+		InterstitialAdController main = (InterstitialAdController) adMgr.currentAd;
+		assertEquals("main-unit", main.adUnitId);
+		assertEquals("ADMOB_HOUSE_AD_UNIT_ID", ((InterstitialAdController) adMgr.adSlots.get(2)).adUnitId);
+
+		reinit("AdMob", "None");
+		assertEquals("ADMOB_AD_UNIT_ID", ((InterstitialAdController) adMgr.currentAd).adUnitId);
+		assertEquals(1, adMgr.adSlots.size());
+
+		reinit("AppLovin", "");
+		Engine.await("AppLovinAds.init(APPLOVIN_AD_UNIT_ID)");
+		Engine.await("AppLovinAds.loadHouse(APPLOVIN_HOUSE_AD_UNIT_ID)");
+
+		reinit("Unity;placement", "Other;house-unit");
+		Engine.await("UnityAdsController.init(UNITY_GAME_ID, placement)");
+		InterstitialAdController house = (InterstitialAdController) adMgr.adSlots.get(2);
+		assertTrue(house.isHouseAd);
+		assertEquals("house-unit", house.adUnitId);
+
+		reinit("Null", "none");
+		assertTrue(adMgr.currentAd instanceof AdNullImpl);
+		assertEquals(1, adMgr.adSlots.size());
+	}
+
+	@Test
+	public void interstitialLoadsShowsAndReportsToTheEngine() {
+		reinit("AdMob;unit", "");
+		adMgr.AdLoad(false, 0);
+		Engine.await("AdMgr.NativeAdNotifyLoaded(admob, 0)");
+		assertTrue(adMgr.AdReady(0));
+		assertTrue(adMgr.AdShow(0));
+		Engine.await("AdMgr.NativeAdNotifyDisplayed(false, admob, 0)");
+		Engine.await("AdMgr.NativeAdNotifyFinished(0)");
+		assertFalse(adMgr.AdReady(0));
+
+		adMgr.AdLoad(false, 2);
+		Engine.await("AdMgr.NativeAdNotifyLoaded(housead, 2)");
+		InterstitialAdController house = (InterstitialAdController) adMgr.getAdSlot(2);
+		house.interstitialAd.getFullScreenContentCallback().onAdClicked();
+		Engine.await("AdMgr.NativeAdNotifyClicked(2)");
+		assertTrue(adMgr.AdShow(2));
+		Engine.await("AdMgr.NativeAdNotifyDisplayed(false, housead, 2)");
+		Engine.await("AdMgr.NativeAdNotifyFinished(2)");
+	}
+
+	@Test
+	public void failedLoadIsReportedUnlessARequestAllowsAReload() throws InterruptedException {
+		reinit("AdMob;unit", "None");
+		InterstitialAd.failNextLoad(3);
+		adMgr.AdLoad(false, 0);
+		Engine.await("AdMgr.NativeAdNotifyFailed(No Fill, 0)");
+
+		Engine.clear();
+		InterstitialAd.failNextLoad(2);
+		adMgr.AdLoad(false, 0);
+		adMgr.onAdRequest("admob");
+		Thread.sleep(100);
+		Engine.await("AdMgr.NativeAdNotifyLoaded(admob, 0)");
+		assertFalse(Engine.has("AdMgr.NativeAdNotifyFailed(Network Error, 0)"));
+	}
+
+	@Test
+	public void purchaseSlotAsksForThePurchaseDialogAndNullSlotClosesAtOnce() {
+		reinit("Purchase;coins", "None");
+		assertTrue(adMgr.currentAd instanceof AdPurchaseImpl);
+		adMgr.AdLoad(false, 0);
+		Engine.await("AdMgr.NativeAdNotifyLoaded(purchase, 0)");
+		assertTrue(adMgr.AdShow(0));
+		Engine.await("AdMgr.NativeAdDoPurchaseDialog(coins)");
+		Engine.await("AdMgr.NativeAdNotifyFinished(0)");
+
+		reinit("Null", "None");
+		Engine.clear();
+		adMgr.AdLoad(false, 0);
+		assertTrue(adMgr.AdShow(0));
+		Engine.await("AdMgr.NativeAdNotifyFinished(0)");
+	}
+
+	@Test
+	public void nativeAdRefreshAndClickReachTheAuxiliaryAd() {
+		assertTrue(adMgr.AdSetParam("NativeAdRefresh", 0));
+		assertTrue(adMgr.AdSetParam("NativeAdClick", 5));
+
+		final int[] ticks = {0, 0};
+		AdImpl nativeAd = new AdImpl() {
+			@Override
+			public void loadAsync(boolean show) {
+				ticks[0]++;
+			}
+
+			@Override
+			public void onTick(int code) {
+				ticks[1] = code;
+			}
+		};
+		SexyActivity.auxiliary.adImpl = nativeAd;
+		SexyActivity.auxiliary.addChild(nativeAd);
+		assertTrue(adMgr.AdSetParam("NativeAdRefresh", 0));
+		assertTrue(adMgr.AdSetParam("NativeAdClick", 5));
+		Engine.settle(1);
+		assertEquals(1, ticks[0]);
+		assertEquals(5, ticks[1]);
+	}
+}
