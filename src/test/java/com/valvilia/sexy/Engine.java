@@ -46,9 +46,15 @@ public class Engine extends PrintStream {
 		}
 	}
 
+	/** Whether a line that starts with this text (a whole line, or its call's opening) came. */
 	public static boolean has(String line) {
 		synchronized (lines) {
-			return lines.contains(line);
+			for (String l : lines) {
+				if (l.startsWith(line)) {
+					return true;
+				}
+			}
+			return false;
 		}
 	}
 
