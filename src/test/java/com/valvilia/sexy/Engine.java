@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What reached the engine: the engine stand-in prints one line a call through System.out, and
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
  */
 public class Engine extends PrintStream {
 	private static final List<String> lines = new ArrayList<String>();
+	/** The last launched activity's controller, to take it further through its lifecycle. */
+	public static ActivityController<BurgerShop2Google> controller;
 
 	private Engine(PrintStream out) {
 		super(out, true);
@@ -29,7 +32,13 @@ public class Engine extends PrintStream {
 		if (!(System.out instanceof Engine)) {
 			System.setOut(new Engine(System.out));
 		}
-		return Robolectric.buildActivity(BurgerShop2Google.class).setup().get();
+		controller = Robolectric.buildActivity(BurgerShop2Google.class).setup();
+		return controller.get();
+	}
+
+	/** The engine's call of the package-private NativeBridge.tryShow. */
+	public static boolean tryShow(String sku, boolean restore) {
+		return SexyActivity.stateMgr.tryShow(sku, restore);
 	}
 
 	@Override
