@@ -154,7 +154,7 @@ public class SexyActivity extends Activity {
 	@Keep
 	public void LaunchEmail(final String to, final String subject, final String msg) {
 		runOnUiThread(new Runnable() {public void run() {
-			sendEmailIntent(to, subject, msg);
+			sendEmailIntent(subject, msg, to);
 		}});
 	}
 
@@ -595,6 +595,7 @@ public class SexyActivity extends Activity {
 
 	public void sendEmailIntent(String subject, String body, String mailTo) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailTo });
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.setType("plain/text");
 		// A body starting with "<html>" is converted to styled text; any other body is sent as is.
