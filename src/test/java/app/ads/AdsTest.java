@@ -13,6 +13,10 @@ import com.valvilia.sexy.AdPurchaseImpl;
 import com.valvilia.sexy.Engine;
 import com.valvilia.sexy.SexyActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,45 +47,52 @@ public class AdsTest {
 		Engine.clear();
 	}
 
-	/** Sets the ad libraries as the engine does, rebuilds the ads and waits for onReady. */
-	void reinit(String adLib, String house) {
+	/** Sets the ad libraries as the engine does, rebuilds the ads and waits for onReady's end. */
+	void reinit(String adLib, String house, BooleanSupplier ready) {
 		activity.SexySetValue("AdLib", adLib);
 		activity.SexySetValue("AdLibHouse", house);
-		AdImpl before = adMgr.currentAd;
 		assertTrue(adMgr.AdSetParam("DebugReInitAds", 0));
-		Engine.settle(20);
-		assertTrue(adMgr.currentAd == null || adMgr.currentAd != before);
+		Engine.await(ready, "onReady did not end for " + adLib);
+	}
+
+	boolean mainAdSet() {
+		AdImpl ad = adMgr.currentAd;
+		return ad != null && ad.activity != null;
+	}
+
+	boolean houseAdSet() {
+		AdImpl ad = adMgr.adSlots.size() == 3 ? adMgr.adSlots.get(2) : null;
+		return ad != null && ad.activity != null;
 	}
 
 	@Test
 	public void backendAndHouseAdsFollowAdLib() {
-		reinit("AdMob;main-unit", "");
+		reinit("AdMob;main-unit", "", this::houseAdSet);
 		InterstitialAdController main = (InterstitialAdController) adMgr.currentAd;
 		assertEquals("main-unit", main.adUnitId);
 		assertEquals("ADMOB_HOUSE_AD_UNIT_ID", ((InterstitialAdController) adMgr.adSlots.get(2)).adUnitId);
 
-		reinit("AdMob", "None");
+		reinit("AdMob", "None", this::mainAdSet);
 		assertEquals("ADMOB_AD_UNIT_ID", ((InterstitialAdController) adMgr.currentAd).adUnitId);
 		assertEquals(1, adMgr.adSlots.size());
 
-		reinit("AppLovin", "");
-		Engine.await("AppLovinAds.init(APPLOVIN_AD_UNIT_ID)");
-		Engine.await("AppLovinAds.loadHouse(APPLOVIN_HOUSE_AD_UNIT_ID)");
+		reinit("AppLovin", "", () -> Engine.has("AppLovinAds.loadHouse(APPLOVIN_HOUSE_AD_UNIT_ID)"));
+		assertTrue(Engine.has("AppLovinAds.init(APPLOVIN_AD_UNIT_ID)"));
 
-		reinit("Unity;placement", "Other;house-unit");
-		Engine.await("UnityAdsController.init(UNITY_GAME_ID, placement)");
+		reinit("Unity;placement", "Other;house-unit", this::houseAdSet);
+		assertTrue(Engine.has("UnityAdsController.init(UNITY_GAME_ID, placement)"));
 		InterstitialAdController house = (InterstitialAdController) adMgr.adSlots.get(2);
 		assertTrue(house.isHouseAd);
 		assertEquals("house-unit", house.adUnitId);
 
-		reinit("Null", "none");
+		reinit("Null", "none", this::mainAdSet);
 		assertTrue(adMgr.currentAd instanceof AdNullImpl);
 		assertEquals(1, adMgr.adSlots.size());
 	}
 
 	@Test
 	public void interstitialLoadsShowsAndReportsToTheEngine() {
-		reinit("AdMob;unit", "");
+		reinit("AdMob;unit", "", this::houseAdSet);
 		adMgr.AdLoad(false, 0);
 		Engine.await("AdMgr.NativeAdNotifyLoaded(admob, 0)");
 		assertTrue(adMgr.AdReady(0));
@@ -102,7 +113,7 @@ public class AdsTest {
 
 	@Test
 	public void failedLoadIsReportedUnlessARequestAllowsAReload() throws InterruptedException {
-		reinit("AdMob;unit", "None");
+		reinit("AdMob;unit", "None", this::mainAdSet);
 		InterstitialAd.failNextLoad(3);
 		adMgr.AdLoad(false, 0);
 		Engine.await("AdMgr.NativeAdNotifyFailed(No Fill, 0)");
@@ -111,14 +122,16 @@ public class AdsTest {
 		InterstitialAd.failNextLoad(2);
 		adMgr.AdLoad(false, 0);
 		adMgr.onAdRequest("admob");
-		Thread.sleep(100);
+		CountDownLatch requestSeen = new CountDownLatch(1);
+		activity.glView.queueEvent(requestSeen::countDown);
+		assertTrue(requestSeen.await(5, TimeUnit.SECONDS));
 		Engine.await("AdMgr.NativeAdNotifyLoaded(admob, 0)");
 		assertFalse(Engine.has("AdMgr.NativeAdNotifyFailed(Network Error, 0)"));
 	}
 
 	@Test
 	public void purchaseSlotAsksForThePurchaseDialogAndNullSlotClosesAtOnce() {
-		reinit("Purchase;coins", "None");
+		reinit("Purchase;coins", "None", this::mainAdSet);
 		assertTrue(adMgr.currentAd instanceof AdPurchaseImpl);
 		adMgr.AdLoad(false, 0);
 		Engine.await("AdMgr.NativeAdNotifyLoaded(purchase, 0)");
@@ -126,7 +139,7 @@ public class AdsTest {
 		Engine.await("AdMgr.NativeAdDoPurchaseDialog(coins)");
 		Engine.await("AdMgr.NativeAdNotifyFinished(0)");
 
-		reinit("Null", "None");
+		reinit("Null", "None", this::mainAdSet);
 		Engine.clear();
 		adMgr.AdLoad(false, 0);
 		assertTrue(adMgr.AdShow(0));

@@ -10,6 +10,7 @@ import com.valvilia.burgershop2.BurgerShop2Google;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -75,9 +76,14 @@ public class Engine extends PrintStream {
 
 	/** Runs the main looper and waits (up to 5 s) until the engine has got the line. */
 	public static void await(String line) {
-		for (int i = 0; !has(line); i++) {
+		await(() -> has(line), "the engine never got " + line);
+	}
+
+	/** Runs the main looper and waits (up to 5 s) until the condition holds. */
+	public static void await(BooleanSupplier condition, String failure) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
 			if (i == 500) {
-				fail("the engine never got " + line + "; it got " + lines());
+				fail(failure + "; the engine got " + lines());
 			}
 			settle(1);
 		}
