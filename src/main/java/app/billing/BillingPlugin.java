@@ -502,6 +502,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   public void showText (String key)
   {
     PurchaseVerifier.publicKey = key;
+    connectOnAttach = true;
     connect ();
   }
 

@@ -147,28 +147,10 @@ public class AdsTest {
 	}
 
 	@Test
-	public void nativeAdRefreshAndClickReachTheAuxiliaryAd() {
+	public void nativeAdRefreshAndClickReachTheNativeAdUnitsAd() {
 		assertTrue(adMgr.AdSetParam("NativeAdRefresh", 0));
+		Engine.await("BlankNativeAd.loadAsync(false)");
 		assertTrue(adMgr.AdSetParam("NativeAdClick", 5));
-
-		final int[] ticks = {0, 0};
-		AdImpl nativeAd = new AdImpl() {
-			@Override
-			public void loadAsync(boolean show) {
-				ticks[0]++;
-			}
-
-			@Override
-			public void onTick(int code) {
-				ticks[1] = code;
-			}
-		};
-		SexyActivity.auxiliary.adImpl = nativeAd;
-		SexyActivity.auxiliary.addChild(nativeAd);
-		assertTrue(adMgr.AdSetParam("NativeAdRefresh", 0));
-		assertTrue(adMgr.AdSetParam("NativeAdClick", 5));
-		Engine.settle(1);
-		assertEquals(1, ticks[0]);
-		assertEquals(5, ticks[1]);
+		Engine.await("BlankNativeAd.onTick(5)");
 	}
 }

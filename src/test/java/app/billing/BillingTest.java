@@ -113,6 +113,15 @@ public class BillingTest {
 	}
 
 	@Test
+	public void aNewActivityConnectsAgainAfterTheKey() {
+		bridge.setText("key");
+		Engine.controller.pause().stop().destroy();
+		Engine.launch();
+		assertTrue(Engine.tryShow("gold", false));
+		Engine.await("NativeBridge.b(gold, 0, 0)");
+	}
+
+	@Test
 	public void restoreWithNoPurchaseAnswersFalse() throws Exception {
 		bridge.setText("key");
 		a_2.purchases.add(purchase("silver", 1, "signature"));
