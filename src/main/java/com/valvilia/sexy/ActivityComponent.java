@@ -94,6 +94,7 @@ public class ActivityComponent {
 	}
 
 	public void pause() {
+		paused = true;
     	if (children != null) {
     		for (ActivityComponent child : children) {
     			child.pause();

@@ -162,6 +162,10 @@ public class AdMediator extends AdImpl implements Runnable {
         if (!active)
             return;
 
+        // A load from an impl that is no longer current, such as one that timed out, is ignored.
+        if (impl != current)
+            return;
+
         // Stopping first cancels the timeout and makes later errors and timeouts ignored.
         stop2();
 

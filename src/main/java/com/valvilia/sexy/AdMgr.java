@@ -118,14 +118,15 @@ public class AdMgr extends AdListener {
 	}
 	
 	private void runPendingTasks() {
-		// A throwing task is skipped so the rest still run. The list is not cleared here, so every
-		// call reruns all tasks.
+		// A throwing task is skipped so the rest still run. The list is cleared after, so each task
+		// runs once.
 		for (Placeholder task : pendingTasks) {
 			try {
 				task.execute();
 			}catch (Throwable e) {
 			}
 		}
+		pendingTasks.clear();
 	}
 	
 	@Keep

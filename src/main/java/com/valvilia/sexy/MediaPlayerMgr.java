@@ -73,11 +73,17 @@ public class MediaPlayerMgr extends ActivityComponent {
 			FileDescriptor fd = fis.getFD();
 
 			MediaPlayer p = new MediaPlayer();
-			// offs and len select a byte range inside the file, so audio can be read from part of
-			// a larger file.
-			p.setDataSource(fd, offs, len);
-			// MediaPlayer allows the descriptor to be closed once setDataSource returns.
-			fis.close();
+			try {
+				// offs and len select a byte range inside the file, so audio can be read from part
+				// of a larger file.
+				p.setDataSource(fd, offs, len);
+			} catch (IOException e) {
+				p.release();
+				throw e;
+			} finally {
+				// MediaPlayer allows the descriptor to be closed once setDataSource returns.
+				fis.close();
+			}
 
 			// The slot is filled only after setDataSource succeeds, so a failed load leaves it
 			// free.

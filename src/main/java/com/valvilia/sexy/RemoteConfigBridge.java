@@ -4,11 +4,12 @@ public class RemoteConfigBridge extends ActivityComponent {
 	public RemoteConfigMgr configManager;
 
 	/**
-	 * Each call replaces the manager. Flag 1 fetches remote values; any other value loads
-	 * defaults.
+	 * A bridge that no manager attached makes its own. Flag 1 fetches remote values; any other
+	 * value loads defaults.
 	 */
 	public void RemoteConfigLoad(int flag) {
-		configManager = new RemoteConfigMgr();
+		if (configManager == null)
+			configManager = new RemoteConfigMgr();
 		
 		if (flag == 1)
 			configManager.fetchRemoteConfigValue();

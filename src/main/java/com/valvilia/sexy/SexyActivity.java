@@ -51,7 +51,7 @@ public class SexyActivity extends Activity {
 		System.loadLibrary("SexyAndroid");
 	}
 
-	public boolean hasNetworkPermission = false;
+	public static boolean hasNetworkPermission = false;
 
 	public boolean preferLandscape = true;
 	public boolean preferPortrait = false;
@@ -470,7 +470,7 @@ public class SexyActivity extends Activity {
 	/**
 	 * Call from UIThread
 	 */
-	public void showCustomDialog(String title, String msg, String button1, String button2, DialogInterface.OnClickListener listener) {
+	public void showCustomDialog(String title, String msg, String button1, String button2, final DialogInterface.OnClickListener listener) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
@@ -480,6 +480,12 @@ public class SexyActivity extends Activity {
 		if (button2 != null && button2.length() > 0) {
 			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, button2, listener);
 		}
+		// Back or an outside touch cancels the dialog; the listener hears it as the negative button.
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 		alertDialog.show();
 	}
 

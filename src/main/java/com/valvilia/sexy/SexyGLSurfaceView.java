@@ -93,8 +93,8 @@ class SexyGLSurfaceView extends GLSurfaceView {
         }
 
         final String s = event.getCharacters();
-        // Each character of the string becomes its own key event, with 1000 as the code.
-        for (int i = 0; i < s.length(); i++) {
+        // Each code point of the string becomes its own key event, with 1000 as the code.
+        for (int i = 0; i < s.length(); i = s.offsetByCodePoints(i, 1)) {
             final int codePoint = s.codePointAt(i);
             queueEvent(new Runnable() { public void run() { SexyIOSKeyEvent(codePoint, 1000); } });
         }
@@ -130,7 +130,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
         switch (action) {
             case MotionEvent.ACTION_DOWN: type = 0; i1 = 1; break;
             case MotionEvent.ACTION_MOVE: type = 1; i1 = MotionEventCompat.getPointerCount(event); break;
-            case MotionEvent.ACTION_UP: type = 200; i1 = 1; break;
+            case MotionEvent.ACTION_UP: type = 2; i1 = 1; break;
             case MotionEvent.ACTION_CANCEL: type = 3; i1 = 1; break;
             case MotionEvent.ACTION_OUTSIDE: type = 1; i1 = MotionEventCompat.getPointerCount(event); break;
             case MotionEvent.ACTION_POINTER_DOWN: type = 0; i0 = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT; i1 = i0 + 1; break;

@@ -47,7 +47,7 @@ public class SoundPoolMgr extends ActivityComponent {
     @Keep
     public synchronized int SoundLoad(String name, boolean inAsset)
     {
-        // Stays -1 when the load throws or the field is missing, because exceptions are swallowed.
+        // A load that throws, for instance for a missing field, is logged and gives -1 at once.
         int id = -1;
 
         try {
@@ -63,7 +63,8 @@ public class SoundPoolMgr extends ActivityComponent {
             }
         }
         catch (Exception e) {
-            
+            AppLogger.debug("SoundLoad exception: " + e);
+            return (-1);
         }
 
         final int channel = id;

@@ -94,7 +94,7 @@ public class InputTest {
 				at(0, 12, 10), at(3, 52, 55)));
 		awaitTouch(2, 3, 52, 55);
 		view.onTouchEvent(touch(MotionEvent.ACTION_UP, at(0, 13, 10)));
-		awaitTouch(200, 0, 13, 10);
+		awaitTouch(2, 0, 13, 10);
 		view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, at(0, 14, 10)));
 		awaitTouch(3, 0, 14, 10);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.backup.BackupManager;
 import android.content.ComponentName;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +41,7 @@ public class PlatformTest {
 
 	@Before
 	public void launch() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		activity = Engine.launch();
 		Engine.clear();
 	}
@@ -76,6 +79,10 @@ public class PlatformTest {
 		assertEquals(View.GONE, box.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Engine.await("SexyActivity.NativeMsgBoxNotifyResult(8, 1000)");
+
+		activity.MsgBox(9, "Title", "Message", "Yes", "No");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		Engine.await("SexyActivity.NativeMsgBoxNotifyResult(9, 1001)");
 	}
 
 	@Test
@@ -126,6 +133,10 @@ public class PlatformTest {
 
 	@Test
 	public void deviceQueriesAnswer() {
+		SexyActivity recreated = Engine.launch();
+		shadowOf((ConnectivityManager) recreated.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(recreated.HasInternetConnection());
+
 		activity.hasNetworkPermission = false;
 		assertTrue(activity.HasInternetConnection());
 		activity.hasNetworkPermission = true;
@@ -193,5 +204,8 @@ public class PlatformTest {
 		withBridge.attachProvider(new RemoteConfigBridge());
 		withBridge.RemoteConfigLoad(0);
 		assertNull(withBridge.RemoteConfigGetVal("difficulty"));
+		withBridge.values.put("difficulty", "hard");
+		withBridge.RemoteConfigLoad(1);
+		assertEquals("hard", withBridge.RemoteConfigGetVal("difficulty"));
 	}
 }
