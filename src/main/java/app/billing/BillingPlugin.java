@@ -1,30 +1,29 @@
 package app.billing;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.valvilia.sexy.BuildInfo;
 import com.valvilia.sexy.NativeBridge;
 import com.valvilia.sexy.PageComponent;
 import com.valvilia.sexy.SexyActivity;
 
-import billing.AcknowledgeParams;
-import billing.ConsumeParams;
-import billing.PurchaseListener;
-import billing.PurchasesResponseListener;
-import billing.SetupListener;
-import billing.SkuDetailsListener;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class BillingPlugin extends PageComponent implements SetupListener, PurchaseListener, SkuDetailsListener
+public class BillingPlugin extends PageComponent implements BillingClientStateListener, PurchasesUpdatedListener, SkuDetailsResponseListener
 {
-  a_2 billingClient = null;
+  BillingClient billingClient = null;
 
   // Whether owned purchases still have to be restored after setup
   public boolean needsRestore = true;
@@ -59,7 +58,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
     {
       for (SkuDetails entry : details)
       {
-        skuDetailsCache.put (entry.c (), entry);
+        skuDetailsCache.put (entry.getSku (), entry);
       }
     }
   }
@@ -74,11 +73,11 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
 
   private void launchBillingFlow (SkuDetails details)
   {
-    c_2 flowParams = c_2.a ()
-                                         .b (details)
-                                         .a ();
-    d_2 result = billingClient.e (activity, flowParams);
-    if (result.b () != 0)
+    BillingFlowParams flowParams = BillingFlowParams.newBuilder ()
+                                         .setSkuDetails (details)
+                                         .build ();
+    BillingResult result = billingClient.launchBillingFlow (activity, flowParams);
+    if (result.getResponseCode () != 0)
     {
       onPurchasesUpdated (result, null);
     }
@@ -86,9 +85,9 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
 
   private void retryConnection ()
   {
-    if (billingClient != null && !billingClient.d ())
+    if (billingClient != null && !billingClient.isReady ())
     {
-      billingClient.i (BillingPlugin.this);
+      billingClient.startConnection (BillingPlugin.this);
       retryDelayMs = Math.min (retryDelayMs * 2, 15 * 60 * 1000);
     }
   }
@@ -96,9 +95,9 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   private final PurchasesResponseListener restoreListener = new PurchasesResponseListener ()
   {
     @Override
-    public void onQueryPurchasesResponse (d_2 result, List<Purchase> purchases)
+    public void onQueryPurchasesResponse (BillingResult result, List<Purchase> purchases)
     {
-      if (result.b () != 0)
+      if (result.getResponseCode () != 0)
       {
         return;
       }
@@ -109,7 +108,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
       {
         if (handlePurchase (purchase))
         {
-          for (String sku : purchase.e ())
+          for (String sku : purchase.getSkus ())
           {
             owner.queueNativeShow (sku, true, 1);
           }
@@ -123,9 +122,9 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   private final PurchasesResponseListener purchaseQueryListener = new PurchasesResponseListener ()
   {
     @Override
-    public void onQueryPurchasesResponse (d_2 result, List<Purchase> purchases)
+    public void onQueryPurchasesResponse (BillingResult result, List<Purchase> purchases)
     {
-      if (result.b () != 0)
+      if (result.getResponseCode () != 0)
       {
         if (pendingText.length () > 0)
         {
@@ -157,7 +156,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
    * @param result - the billing result, may be null
    * @return the message, or an empty string for a null result
    */
-  public String buildErrorMessage (d_2 result)
+  public String buildErrorMessage (BillingResult result)
   {
     if (result == null)
     {
@@ -166,21 +165,21 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
 
     StringBuilder message = new StringBuilder ();
     message.append (xorString (""));
-    message.append (result.b ());
+    message.append (result.getResponseCode ());
     message.append (xorString (""));
-    message.append (result.a ());
+    message.append (result.getDebugMessage ());
     return message.toString ();
   }
 
   public Purchase findPurchase (List<Purchase> purchases, String sku)
   {
-    for (Purchase oneP : purchases)
+    for (Purchase purchase : purchases)
     {
-      for (String onePsku : oneP.e ())
+      for (String purchaseSku : purchase.getSkus ())
       {
-        if (onePsku.equals (sku))
+        if (purchaseSku.equals (sku))
         {
-          return oneP;
+          return purchase;
         }
       }
     }
@@ -200,17 +199,17 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
       return false;
     }
 
-    if (purchase.b () != 1)
+    if (purchase.getPurchaseState () != 1)
     {
       return false;
     }
 
-    if (!purchase.f ())
+    if (!purchase.isAcknowledged ())
     {
-      final AcknowledgeParams params = AcknowledgeParams.b ()
-                                                          .b (purchase.c ())
-                                                          .a ();
-      billingClient.a (params, result -> onAcknowledged(purchase, result));
+      final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder ()
+                                                          .setPurchaseToken (purchase.getPurchaseToken ())
+                                                          .build ();
+      billingClient.acknowledgePurchase (params, result -> onAcknowledged(purchase, result));
     }
 
     if (!PurchaseVerifier.isPurchaseValid (purchase))
@@ -221,7 +220,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
     return true;
   }
 
-  private void onAcknowledged (Purchase purchase, d_2 result)
+  private void onAcknowledged (Purchase purchase, BillingResult result)
   {
     // No status-specific work is required here.
   }
@@ -233,10 +232,10 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
       return;
     }
 
-    billingClient.g ("inapp", new PurchasesResponseListener ()
+    billingClient.queryPurchasesAsync ("inapp", new PurchasesResponseListener ()
     {
       @Override
-      public void onQueryPurchasesResponse (d_2 result, List<Purchase> purchases)
+      public void onQueryPurchasesResponse (BillingResult result, List<Purchase> purchases)
       {
         Purchase matchedPurchase = findPurchase (purchases, sku);
         if (matchedPurchase == null)
@@ -244,12 +243,12 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
           return;
         }
 
-        billingClient.b (ConsumeParams.b ()
-                                            .b (matchedPurchase.c ())
-                                            .a (), (result2, purchaseToken) -> onConsumed(sku, result2, purchaseToken));
+        billingClient.consumeAsync (ConsumeParams.newBuilder ()
+                                            .setPurchaseToken (matchedPurchase.getPurchaseToken ())
+                                            .build (), (result2, purchaseToken) -> onConsumed(sku, result2, purchaseToken));
       }
 
-      private void onConsumed (String sku, d_2 result, String purchaseToken)
+      private void onConsumed (String sku, BillingResult result, String purchaseToken)
       {
         // No status-specific work is required here.
       }
@@ -298,31 +297,31 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
     launchBillingFlow (details);
   }
 
-  private void handleSkuQuery (String sku, d_2 result, List<SkuDetails> details)
+  private void handleSkuQuery (String sku, BillingResult result, List<SkuDetails> details)
   {
     onSkuDetailsQueried(sku, result, details);
   }
 
-  private void handleSetupResultOnUi (d_2 result)
+  private void handleSetupResultOnUi (BillingResult result)
   {
     handleSetupResult (result);
   }
 
-  private void onSkuDetailsQueried (String sku, d_2 result, List<SkuDetails> details)
+  private void onSkuDetailsQueried (String sku, BillingResult result, List<SkuDetails> details)
   {
-    if (result.b () != 0)
+    if (result.getResponseCode () != 0)
     {
       return;
     }
 
     cacheSkuDetails (details);
-    SkuDetails oneS = getCachedSkuDetails (sku);
-    if (oneS == null)
+    SkuDetails cachedDetails = getCachedSkuDetails (sku);
+    if (cachedDetails == null)
     {
       return;
     }
 
-    owner.queueNativeParams (sku, oneS.b (), oneS.d (), oneS.a ());
+    owner.queueNativeParams (sku, cachedDetails.getPrice (), cachedDetails.getTitle (), cachedDetails.getDescription ());
   }
 
   public boolean isReady ()
@@ -332,7 +331,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
       return false;
     }
 
-    if (!billingClient.d ())
+    if (!billingClient.isReady ())
     {
       return false;
     }
@@ -346,12 +345,12 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
       return;
     }
 
-    billingClient = a_2.f (activity)
-                                   .c (BillingPlugin.this)
-                                   .b ()
-                                   .a ();
+    billingClient = BillingClient.newBuilder (activity)
+                                   .setListener (BillingPlugin.this)
+                                   .enablePendingPurchases ()
+                                   .build ();
 
-    billingClient.i (BillingPlugin.this);
+    billingClient.startConnection (BillingPlugin.this);
   }
 
   public void launchPurchaseFlow (final SkuDetails details)
@@ -359,23 +358,23 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
     runOnUi(() -> launchSku(details));
   }
 
-  public void handleSetupResult (d_2 result)
+  public void handleSetupResult (BillingResult result)
   {
-    if (result.b () == 0)
+    if (result.getResponseCode () == 0)
     {
       retryDelayMs = 1000;
       owner.subtitle = null;
       if (needsRestore)
       {
         needsRestore = false;
-        billingClient.g ("inapp", restoreListener);
+        billingClient.queryPurchasesAsync ("inapp", restoreListener);
       }
 
-      String oneM = pendingSku;
+      String sku = pendingSku;
       pendingSku = null;
-      if (oneM != null)
+      if (sku != null)
       {
-        acceptMessage (oneM);
+        acceptMessage (sku);
       }
 
       return;
@@ -386,7 +385,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   }
 
   @Override
-  public void onBillingSetupFinished (d_2 result)
+  public void onBillingSetupFinished (BillingResult result)
   {
     runOnUi(() -> handleSetupResultOnUi(result));
   }
@@ -398,14 +397,14 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   }
 
   @Override
-  public void onSkuDetailsResponse (d_2 result, List<SkuDetails> details)
+  public void onSkuDetailsResponse (BillingResult result, List<SkuDetails> details)
   {
     if (pendingText.length () == 0)
     {
       return;
     }
 
-    if (result.b () == 0)
+    if (result.getResponseCode () == 0)
     {
       cacheSkuDetails (details);
     }
@@ -421,16 +420,16 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   }
 
   @Override
-  public void onPurchasesUpdated (d_2 result, List<Purchase> purchases)
+  public void onPurchasesUpdated (BillingResult result, List<Purchase> purchases)
   {
-    int responseCode  = result.b ();
+    int responseCode = result.getResponseCode ();
     if (responseCode == 0 && purchases != null)
     {
       for (Purchase purchase : purchases)
       {
         if (handlePurchase (purchase))
         {
-          for (String sku : purchase.e ())
+          for (String sku : purchase.getSkus ())
           {
             if (sku.equals (pendingText))
             {
@@ -479,7 +478,7 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
   {
     if (billingClient != null)
     {
-      billingClient.c ();
+      billingClient.endConnection ();
       billingClient = null;
       if (pendingText.length () > 0)
       {
@@ -521,22 +520,22 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
     pendingText = text;
     if (restore)
     {
-      billingClient.g ("inapp", purchaseQueryListener);
+      billingClient.queryPurchasesAsync ("inapp", purchaseQueryListener);
       return true;
     }
 
-    SkuDetails oneDetails = getCachedSkuDetails (text);
-    if (oneDetails != null)
+    SkuDetails cachedDetails = getCachedSkuDetails (text);
+    if (cachedDetails != null)
     {
-      launchPurchaseFlow (oneDetails);
+      launchPurchaseFlow (cachedDetails);
       return true;
     }
 
     List<String> skuList = new ArrayList<String> ();
     skuList.add (text);
-    e_2.a_2 params = e_2.c ();
-    params.b (skuList).c ("inapp");
-    billingClient.h (params.a (), this);
+    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder ();
+    params.setSkusList (skuList).setType ("inapp");
+    billingClient.querySkuDetailsAsync (params.build (), this);
     return true;
   }
 
@@ -556,9 +555,9 @@ public class BillingPlugin extends PageComponent implements SetupListener, Purch
 
     List<String> skuList = new ArrayList<String> ();
     skuList.add (message);
-    e_2.a_2 params = e_2.c ();
-    params.b (skuList).c ("inapp");
-    billingClient.h (params.a (), (result, details) -> handleSkuQuery(message, result, details));
+    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder ();
+    params.setSkusList (skuList).setType ("inapp");
+    billingClient.querySkuDetailsAsync (params.build (), (result, details) -> handleSkuQuery(message, result, details));
     return true;
   }
 

@@ -115,8 +115,8 @@ class PurchaseVerifier
       return false;
     }
 
-    String inappPurchaseData = purchase.a();
-    String signature = purchase.d();
+    String inappPurchaseData = purchase.getOriginalJson();
+    String signature = purchase.getSignature();
     if (TextUtils.isEmpty(inappPurchaseData) || TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(signature))
     {
       return false;

@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
 import com.valvilia.sexy.Engine;
 import com.valvilia.sexy.NativeBridge;
 import com.valvilia.sexy.PageComponent;
@@ -39,9 +39,9 @@ public class BillingTest {
 		bridge.attachPage(plugin);
 		bridge.subtitle = null;
 		bridge.configure("OK", "Store", "Not owned", "Store unavailable", "", "");
-		a_2.products.clear();
-		a_2.purchases.clear();
-		a_2.products.add(new SkuDetails("{productId: gold, price: '0.99', title: Gold, description: Coins}"));
+		BillingClient.products.clear();
+		BillingClient.purchases.clear();
+		BillingClient.products.add(new SkuDetails("{productId: gold, price: '0.99', title: Gold, description: Coins}"));
 		Engine.clear();
 	}
 
@@ -57,21 +57,21 @@ public class BillingTest {
 
 	@Test
 	public void setupClearsTheSubtitleAndRestoresOwnedPurchasesOnce() throws Exception {
-		a_2.purchases.add(purchase("gold", 1, ""));
+		BillingClient.purchases.add(purchase("gold", 1, ""));
 		bridge.subtitle = "connecting";
 		bridge.setText("");
 		Engine.await("NativeBridge.m(true)");
 		Engine.await("NativeBridge.m(false)");
 		assertNull(bridge.subtitle);
-		assertTrue(a_2.purchases.get(0).f());
+		assertTrue(BillingClient.purchases.get(0).isAcknowledged());
 
 		Engine.clear();
-		plugin.handleSetupResult(new d_2(0, ""));
+		plugin.handleSetupResult(new BillingResult(0, ""));
 		Engine.settle(5);
 		assertFalse(Engine.has("NativeBridge.m("));
 
-		plugin.billingClient.c();
-		plugin.handleSetupResult(new d_2(3, "unavailable"));
+		plugin.billingClient.endConnection();
+		plugin.handleSetupResult(new BillingResult(3, "unavailable"));
 		assertTrue(bridge.subtitle.contains("unavailable"));
 		shadowOf(Looper.getMainLooper()).idleFor(999, TimeUnit.MILLISECONDS);
 		assertFalse(plugin.isReady());
@@ -124,7 +124,7 @@ public class BillingTest {
 	@Test
 	public void restoreWithNoPurchaseAnswersFalse() throws Exception {
 		bridge.setText("key");
-		a_2.purchases.add(purchase("silver", 1, "signature"));
+		BillingClient.purchases.add(purchase("silver", 1, "signature"));
 		assertTrue(Engine.tryShow("gold", true));
 		Engine.await("NativeBridge.b(gold, 0, 0)");
 		assertAlert("Store", "Not owned");
@@ -171,7 +171,7 @@ public class BillingTest {
 		assertFalse(PurchaseVerifier.isPurchaseValid(purchase("gold", 1, "")));
 		assertFalse(PurchaseVerifier.isPurchaseValid(new Purchase("{}", "s") {
 			@Override
-			public String a() {
+			public String getOriginalJson() {
 				return "";
 			}
 		}));

@@ -1,6 +1,6 @@
-// Stand-in for the billing library (outside code): a purchase, read from its JSON: e() the
-// product ids, b() the state (1 purchased), c() the token, f() whether it is acknowledged;
-// a() is the JSON itself and d() its signature.
+// Stand-in for the billing library (outside code): a purchase, read from its JSON: its product
+// ids, state (1 purchased), token and whether it is acknowledged, with the JSON itself and its
+// signature.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ public class Purchase {
         acknowledged = json.optBoolean("acknowledged");
     }
 
-    public List<String> e() {
+    public List<String> getSkus() {
         List<String> skus = new ArrayList<>();
         JSONArray ids = json.optJSONArray("productIds");
         for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -32,23 +32,23 @@ public class Purchase {
         return skus;
     }
 
-    public int b() {
+    public int getPurchaseState() {
         return json.optInt("purchaseState", 1);
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
 
-    public boolean f() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public String d() {
+    public String getSignature() {
         return signature;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the billing library (outside code): a product's details, read from its JSON:
-// c() the product id, b() the price, d() the title, a() the description.
+// Stand-in for the billing library (outside code): a product's details, read from its JSON: the
+// product id, price, title and description.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -12,19 +12,19 @@ public class SkuDetails {
         this.json = new JSONObject(json);
     }
 
-    public String c() {
+    public String getSku() {
         return json.optString("productId");
     }
 
-    public String b() {
+    public String getPrice() {
         return json.optString("price");
     }
 
-    public String d() {
+    public String getTitle() {
         return json.optString("title");
     }
 
-    public String a() {
+    public String getDescription() {
         return json.optString("description");
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the billing library (outside code): which purchase to consume.
-package billing;
+package com.android.billingclient.api;
 
 public class ConsumeParams {
     private final String purchaseToken;
@@ -8,7 +8,7 @@ public class ConsumeParams {
         this.purchaseToken = purchaseToken;
     }
 
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -19,12 +19,12 @@ public class ConsumeParams {
     public static class Builder {
         private String purchaseToken;
 
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        public ConsumeParams a() {
+        public ConsumeParams build() {
             return new ConsumeParams(purchaseToken);
         }
     }
