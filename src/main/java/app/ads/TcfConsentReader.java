@@ -1,9 +1,9 @@
 package app.ads;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.valvilia.sexy.SexyActivity;
-import preferences.PreferencesAccess;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ class TcfConsentReader {
      */
     public static boolean hasConsentUpTo(int mode) {
         if (mode >= 4) return true;
-        SharedPreferences prefs = PreferencesAccess.getDefaultPreferences(SexyActivity.getActivity().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SexyActivity.getActivity().getApplicationContext());
         String purposeConsents = prefs.getString("IABTCF_PurposeConsents", "");
         String vendorConsents = prefs.getString("IABTCF_VendorConsents", "");
         String vendorLegitimateInterests = prefs.getString("IABTCF_VendorLegitimateInterests", "");
@@ -47,7 +47,7 @@ class TcfConsentReader {
     }
 
     public static String getConsentString() {
-        return PreferencesAccess.getDefaultPreferences(SexyActivity.getActivity().getApplicationContext()).getString("IABTCF_TCString", "");
+        return PreferenceManager.getDefaultSharedPreferences(SexyActivity.getActivity().getApplicationContext()).getString("IABTCF_TCString", "");
     }
 
     private static boolean allPurposesConsented(List<Integer> purposes, String purposeConsents, boolean hasVendorConsent) {
