@@ -2,9 +2,9 @@ package app.sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import database.Binder;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
-class ProgramBinder implements Binder
+class ProgramBinder implements SupportSQLiteProgram
 {
   private final SQLiteProgram program;
 

@@ -2,9 +2,9 @@ package app.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import database.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class StatementWrapper extends ProgramBinder implements Statement
+class StatementWrapper extends ProgramBinder implements SupportSQLiteStatement
 {
   private final SQLiteStatement statement;
 

@@ -1,7 +1,7 @@
 // Stand-in for the database library (outside code): a statement that is run for its effect.
-package database;
+package androidx.sqlite.db;
 
-public interface Statement extends Binder {
+public interface SupportSQLiteStatement extends SupportSQLiteProgram {
     long executeInsert();
 
     int executeUpdateDelete();

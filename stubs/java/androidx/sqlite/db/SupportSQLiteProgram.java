@@ -1,7 +1,7 @@
 // Stand-in for the database library (outside code): a compiled SQL program that takes values.
-package database;
+package androidx.sqlite.db;
 
-public interface Binder {
+public interface SupportSQLiteProgram {
     void bindString(int index, String value);
 
     void bindDouble(int index, double value);
