@@ -278,7 +278,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
 
   private void postDelayed (Runnable runnable, long delayMs)
   {
-    activity.postDelayed2 (() -> runSafelyDelayed (runnable), delayMs);
+    activity.postDelayed (() -> runSafelyDelayed (runnable), delayMs);
   }
 
   private static void runSafelyDelayed (Runnable runnable)

@@ -389,9 +389,9 @@ public class SexyActivity extends Activity {
 
 		// a screen larger than 5.5" in either dimension counts as a tablet
 		if ( ( x > 5.5 ) || ( y > 5.5 ) ) {
-			BuildInfo.flag = true;
+			BuildInfo.isTablet = true;
 		} else {
-			BuildInfo.flag = false;
+			BuildInfo.isTablet = false;
 		}
 	}
 
@@ -402,7 +402,7 @@ public class SexyActivity extends Activity {
 			androidId = "1234";
 		}
 
-		BuildInfo.text = androidId;
+		BuildInfo.deviceId = androidId;
 	}
 
 	public void notifyEnteredBackground() {
@@ -430,7 +430,7 @@ public class SexyActivity extends Activity {
 
 	private native void NativeInitJNI();
 
-	public void postDelayed2(Runnable action, long delayMillis) {
+	public void postDelayed(Runnable action, long delayMillis) {
 		glView.postDelayed(action, delayMillis);
 	}
 
@@ -581,14 +581,14 @@ public class SexyActivity extends Activity {
 			lang = lang + "-" + country;
 		}
 
-		// Must run before NativeInitDeviceType, which reads BuildInfo.text.
+		// Must run before NativeInitDeviceType, which reads BuildInfo.deviceId.
 		initDeviceId();
 
 		// Subclass hook runs after directories are known but before device type and app start
 		// reach native code.
 		onPostInit();
 
-		NativeInitDeviceType(Build.VERSION.SDK_INT, Build.BRAND, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, BuildInfo.text);
+		NativeInitDeviceType(Build.VERSION.SDK_INT, Build.BRAND, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, BuildInfo.deviceId);
 
 		NativeAppStart(width, height, memAvail, dm.xdpi, dm.ydpi, lang, country);
 
