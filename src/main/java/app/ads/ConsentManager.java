@@ -34,13 +34,13 @@ public class ConsentManager extends AdProvider implements ConsentInformation.OnC
     }
 
     @Override
-    public boolean isReady() {
+    public boolean hasConsent() {
         // Mode 1, the strictest check, requires purposes 1, 3 and 4.
         return TcfConsentReader.hasBasicConsent();
     }
 
     @Override
-    public String getPlacement() {
+    public String getConsentString() {
         return TcfConsentReader.getConsentString();
     }
 
@@ -55,21 +55,21 @@ public class ConsentManager extends AdProvider implements ConsentInformation.OnC
     public int getConsentStatus() {
         if (consentInfo == null) return -1;
         // Raw status 1 maps to 1 and 2 maps to 0. Status 3 is decided by the stored TCF data at
-        // this provider's priority. Anything else, or no consent info, gives -1.
+        // this provider's consent mode. Anything else, or no consent info, gives -1.
         switch (consentInfo.getConsentStatus()) {
             case 1:
                 return 1;
             case 2:
                 return 0;
             case 3:
-                return TcfConsentReader.hasConsentUpTo(priority) ? 1 : 0;
+                return TcfConsentReader.hasConsentUpTo(consentMode) ? 1 : 0;
             default:
                 return -1;
         }
     }
 
     @Override
-    public void onLoad() {
+    public void requestConsentInfo() {
         if (!consentRequesting.compareAndSet(false, true)) return;
         if (consentInfo == null) {
             consentInfo = UserMessagingPlatform.getConsentInformation(manager.activity);
@@ -127,7 +127,7 @@ public class ConsentManager extends AdProvider implements ConsentInformation.OnC
     }
 
     @Override
-    public void show() {
+    public void requestAdvertisingId() {
         if (!adIdFetching.compareAndSet(false, true)) return;
         SexyActivity.startSafeThread(new Runnable() {
             @Override

@@ -79,7 +79,7 @@ public class InterstitialAdController extends AdImpl implements OnInitialization
         }
         @Override
         public void onAdDismissedFullScreenContent() {
-            // Clearing the ad on dismiss means doLoad returns false until a new ad loads, so one
+            // Clearing the ad on dismiss means doShow returns false until a new ad loads, so one
             // ad is never shown twice.
             interstitialAd = null;
             detach();
@@ -89,7 +89,7 @@ public class InterstitialAdController extends AdImpl implements OnInitialization
         }
         @Override
         public void onAdClicked() {
-            notifyAttach();
+            notifyClicked();
         }
     };
 
@@ -155,7 +155,7 @@ public class InterstitialAdController extends AdImpl implements OnInitialization
     }
 
     @Override
-    public boolean doLoad() {
+    public boolean doShow() {
         // The ad is copied to a local so the UI runnable still shows it if the field is cleared in
         // the meantime.
         final InterstitialAd ad = interstitialAd;
@@ -191,7 +191,7 @@ public class InterstitialAdController extends AdImpl implements OnInitialization
     }
 
     @Override
-    public void loadAsync(boolean allowBlocking) {
+    public void loadAsync(boolean show) {
         // Loads are refused for up to 60000 ms after initialization starts. After that they go
         // ahead even if completion was never reported.
         if (!initComplete && SystemClock.uptimeMillis() - initStartTime < 60000) {

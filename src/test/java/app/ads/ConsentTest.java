@@ -47,7 +47,7 @@ public class ConsentTest {
 		ConsentManager.startConsent();
 		ConsentManager helper = (ConsentManager) adMgr.consentHelper;
 		assertTrue(adMgr.AdSetParam("CheckNeedConsent", 3));
-		assertEquals(3, helper.priority);
+		assertEquals(3, helper.consentMode);
 		Engine.await("AdMgr.NativeAdNotifyConsentServerResult(2)");
 
 		Engine.clear();
@@ -70,7 +70,7 @@ public class ConsentTest {
 		adMgr.AdSetParam("CheckNeedConsent", 4);
 		Engine.await("AdMgr.NativeAdNotifyConsentServerResult(0)");
 
-		adMgr.consentHelper.priority = 1;
+		adMgr.consentHelper.consentMode = 1;
 		adMgr.AdSetParam("ShowConsentDialog", 0);
 		Engine.await("AdMgr.NativeAdNotifyConsentDialogResult(0)");
 		Engine.clear();

@@ -7,24 +7,24 @@ public class AdEventForwarder extends AdListener {
      * Load results are ignored here.
      */
     @Override
-    public void onShowRequest(AdImpl impl) {
+    public void onAdLoaded(AdImpl impl) {
     }
     
     /**
      * Passes the code to the ad's onTick on the UI thread. Does nothing when no ad is set.
      */
-    public void reportError(final int error) {
+    public void forwardClick(final int code) {
         if (adImpl == null)
             return;
         
         final AdImpl impl = adImpl;
         
         impl.runOnUiThread(new Runnable() { public void run() {
-            impl.onTick(error);
+            impl.onTick(code);
         } });
     }
     
-    public void startLoad(final boolean b) {
+    public void startLoad(final boolean show) {
         // Does nothing until AdMgr is initialized and an ad is set.
         if (!isAdAvailable())
             return;
@@ -32,14 +32,13 @@ public class AdEventForwarder extends AdListener {
         if (adImpl == null)
             return;
         
-        adImpl.load(b);
+        adImpl.load(show);
     }
 
     /**
      * Availability depends only on AdMgr being initialized.
      */
     public static boolean isAdAvailable() {
-        ActivityComponent component = SexyActivity.lifecycle;
         return AdMgr.isInitialized();
     }
 }

@@ -23,8 +23,8 @@ public class AdImpl extends ActivityComponent {
     public boolean useGlobalPlacement = true;
     public int attempts = 0;
     public boolean reported = false;
-    public int savedState = 0;
-    public int lastError = 0;
+    public int savedLoadCount = 0;
+    public int slot = 0;
     public String placement = "";
 
     public boolean checkPlacement = false;
@@ -48,7 +48,7 @@ public class AdImpl extends ActivityComponent {
     }
 
     /**
-     * The defaults refuse everything. Subclasses override canLoad, doLoad and loadAsync.
+     * The defaults refuse everything. Subclasses override canLoad, doShow and loadAsync.
      */
     public boolean canLoad() {
         return false;
@@ -58,23 +58,23 @@ public class AdImpl extends ActivityComponent {
         return false;
     }
 
-    public boolean doLoad() {
+    public boolean doShow() {
         return false;
     }
 
     /**
-     * Starts or continues a load, where show2 asks for a show once loaded. Returns true while a
+     * Starts or continues a load, where show asks for a show once loaded. Returns true while a
      * request is pending. Returns false when content is already loaded (after calling onLoaded) or
      * on error.
      */
-    public boolean load(final boolean show2) {
+    public boolean load(final boolean show) {
 
-        // onLoaded compares savedState with loadCount. onAdRequest fires only if loadCount did not
-        // change in between.
+        // onLoaded compares savedLoadCount with loadCount. onAdRequest fires only if loadCount did
+        // not change in between.
         if (checkPlacement && !reported)
         {
             // Remember the load count to detect whether the request gets reported
-            savedState = SexyActivity.adMgr.loadCount;
+            savedLoadCount = SexyActivity.adMgr.loadCount;
             SexyActivity.adMgr.setFailedId(placement);
         }
 
@@ -82,9 +82,9 @@ public class AdImpl extends ActivityComponent {
 
             deferred = false;
 
-            // With show2 the base flag is cleared first, so only a subclass isLoaded can lead to
+            // With show the base flag is cleared first, so only a subclass isLoaded can lead to
             // onLoaded below.
-            if (show2)
+            if (show)
                 loaded = false;
 
             // Check for expiration
@@ -97,12 +97,12 @@ public class AdImpl extends ActivityComponent {
                 requesting = true;
                 requestTime = SexyActivity.getUptimeMillis();
 
-                if (!show2 && checkLoaded()) {
+                if (!show && checkLoaded()) {
                     // No need to request if not showing
                     deferred = true;
                 } else {
                     // Initiate the loading now
-                    loadAsync(show2);
+                    loadAsync(show);
                 }
 
             }
@@ -122,10 +122,10 @@ public class AdImpl extends ActivityComponent {
     }
 
     /**
-     * Shows already loaded content. Returns true only if doLoad accepts. inProgress stays set
+     * Shows already loaded content. Returns true only if doShow accepts. inProgress stays set
      * until beginShow, detach or onError.
      */
-    public boolean start2()
+    public boolean showAd()
     {
         try {
             if (checkLoaded()) {
@@ -133,7 +133,7 @@ public class AdImpl extends ActivityComponent {
                 loaded = false;
                 inProgress = true;
 
-                if (!doLoad()) {
+                if (!doShow()) {
                     inProgress = false;
                     return false;
                 }
@@ -153,41 +153,41 @@ public class AdImpl extends ActivityComponent {
      * pending request, an opening show or a visible view.
      */
     public void onError(final int error, final String errorMessage) {
-        final boolean l2 = requesting;
-        final boolean l3 = viewVisible;
-        boolean l4 = inProgress;
+        final boolean wasRequesting = requesting;
+        final boolean wasVisible = viewVisible;
+        boolean wasInProgress = inProgress;
 
         requesting = false;
         inProgress = false;
         loaded = false;
 
-        if (l2) {
+        if (wasRequesting) {
             listener.onAdError(this, error, errorMessage);
         }
 
-        if (l4) {
+        if (wasInProgress) {
             SexyActivity.adMgr.notifyAdFailedToOpen(this, error, errorMessage);
         }
 
-        if (l3) {
+        if (wasVisible) {
             detach();
         }
 
     }
 
     /**
-     * notifyAttach and reattach both call onAttach and onEnd, but each gates a different one on
+     * notifyClicked and reattach both call onAdClicked and onEnd, but each gates a different one on
      * notifyEnabled.
      */
-    public void notifyAttach() {
-        listener.onAttach(this);
+    public void notifyClicked() {
+        listener.onAdClicked(this);
         if (notifyEnabled)
             listener.onEnd(this);
     }
 
     public void reattach() {
         if (notifyEnabled)
-            listener.onAttach(this);
+            listener.onAdClicked(this);
         listener.onEnd(this);
     }
 
@@ -200,22 +200,16 @@ public class AdImpl extends ActivityComponent {
 
         if (viewVisible) {
             viewVisible = false;
-            listener.onDetach(this);
+            listener.onAdClosed(this);
         }
 
     }
 
-    /**
-     * Reports the requesting flag, not the view state.
-     */
-    final public boolean isShowing() {
+    final public boolean isRequesting() {
         return requesting;
     }
 
-    /**
-     * Reports whether the ad view is visible.
-     */
-    final public boolean isPendingShow() {
+    final public boolean isViewVisible() {
         return viewVisible;
     }
 
@@ -255,8 +249,8 @@ public class AdImpl extends ActivityComponent {
 
     public void onLoaded() {
 
-        // Only a load still requesting triggers onShowRequest. A repeat call only sets loaded.
-        boolean l = requesting;
+        // Only a load still requesting triggers onAdLoaded. A repeat call only sets loaded.
+        boolean wasRequesting = requesting;
         requesting = false;
         loaded = true;
 
@@ -264,15 +258,15 @@ public class AdImpl extends ActivityComponent {
             AdMgr.loadedAdId = placement;
         }
 
-        if (l)
-            listener.onShowRequest(this);
+        if (wasRequesting)
+            listener.onAdLoaded(this);
 
         // Report the request only once
         if (!reported) {
             reported = true;
             // The report happens at most once per instance, and only when loadCount is unchanged
             // since load().
-            if (checkPlacement && SexyActivity.adMgr.loadCount == savedState) {
+            if (checkPlacement && SexyActivity.adMgr.loadCount == savedLoadCount) {
                 SexyActivity.adMgr.onAdRequest(placement);
             }
         }
@@ -300,7 +294,7 @@ public class AdImpl extends ActivityComponent {
         inProgress = false;
         viewVisible = true;
 
-        listener.onSetup(this, rewarded);
+        listener.onAdDisplayed(this, rewarded);
     }
 
     public void runOnUiThread(Runnable task) {
@@ -347,7 +341,7 @@ public class AdImpl extends ActivityComponent {
 
     }
 
-    public void loadAsync(boolean show2) {
+    public void loadAsync(boolean show) {
     }
 
 }

@@ -1,22 +1,22 @@
 package com.valvilia.sexy;
 
 /**
- * Base listener with no-op callbacks. The exception is onShowRequest, which throws
+ * Base listener with no-op callbacks. The exception is onAdLoaded, which throws
  * NullPointerException unless overridden.
  */
 public class AdListener extends ActivityComponent {
 
-    public void onShowRequest(AdImpl impl) {
+    public void onAdLoaded(AdImpl impl) {
         throw null;
     }
 
-    public void onSetup(AdImpl impl, boolean rewarded) {
+    public void onAdDisplayed(AdImpl impl, boolean rewarded) {
     }
 
-    public void onAttach(AdImpl impl) {
+    public void onAdClicked(AdImpl impl) {
     }
 
-    public void onDetach(AdImpl impl) {
+    public void onAdClosed(AdImpl impl) {
     }
 
     public void onAdError(AdImpl impl, int error, String msg) {

@@ -16,7 +16,7 @@ public class AdMediator extends AdImpl implements Runnable {
     protected int index = -1;
     protected boolean autoShow = false;
     protected boolean active = false;
-    protected AdMediatorListener listener2 = new AdMediatorListener(this);
+    protected AdMediatorListener implListener = new AdMediatorListener(this);
 
     // Ad impls in the order in which they are tried
     public ArrayList<AdImpl> impls = new ArrayList<AdImpl>();
@@ -53,12 +53,12 @@ public class AdMediator extends AdImpl implements Runnable {
         return true;
     }
 
-    public boolean doLoad() {
+    public boolean doShow() {
         if (active)
             return false;
 
         if (current != null) {
-            return current.start2();
+            return current.showAd();
         }
 
         return false;
@@ -81,11 +81,11 @@ public class AdMediator extends AdImpl implements Runnable {
     }
 
     /**
-     * Every impl reports to listener2. An impl already in the list is not added again but still
-     * gets the listener.
+     * Every impl reports to implListener. An impl already in the list is not added again but
+     * still gets the listener.
      */
     void addImpl(AdImpl impl) {
-        impl.listener = listener2;
+        impl.listener = implListener;
 
         if (!impls.contains(impl))
             impls.add(impl);
@@ -103,7 +103,7 @@ public class AdMediator extends AdImpl implements Runnable {
             if (index < 0 || index >= impls.size()) {
                 // The end of the list ends the round and reports No Fill (3) to the mediator's own
                 // listener.
-                stop2();
+                stopRound();
                 current = null;
                 break;
             }
@@ -146,7 +146,7 @@ public class AdMediator extends AdImpl implements Runnable {
 
     }
 
-    public void onImplError(AdImpl impl, int i, String err) {
+    public void onImplError(AdImpl impl, int error, String err) {
         if (!active)
             return;
 
@@ -167,7 +167,7 @@ public class AdMediator extends AdImpl implements Runnable {
             return;
 
         // Stopping first cancels the timeout and makes later errors and timeouts ignored.
-        stop2();
+        stopRound();
 
         current = impl;
 
@@ -198,7 +198,7 @@ public class AdMediator extends AdImpl implements Runnable {
         }
     }
 
-    public void stop2() {
+    public void stopRound() {
         active = false;
 
         handler.removeCallbacks(this);
@@ -211,13 +211,13 @@ public class AdMediator extends AdImpl implements Runnable {
     /**
      * A show request drops the previous winner. The round starts on main.
      */
-    public void loadAsync(final boolean x) {
-        if (x)
+    public void loadAsync(final boolean show) {
+        if (show)
             current = null;
 
         runOnMain(new Runnable() {
             public void run() {
-                start(x);
+                start(show);
             }
         });
     }

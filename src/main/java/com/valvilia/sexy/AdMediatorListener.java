@@ -2,7 +2,7 @@ package com.valvilia.sexy;
 
 /**
  * Routes callbacks from mediated impls to the mediator. Close, error and load results are posted
- * to the main looper, while setup, attach and end run on the caller's thread.
+ * to the main looper, while display, click and end run on the caller's thread.
  */
 class AdMediatorListener extends AdListener {
 
@@ -12,17 +12,17 @@ class AdMediatorListener extends AdListener {
         this.mediator = mediator;
     }
 
-    public void onSetup(AdImpl impl, boolean rewarded) {
+    public void onAdDisplayed(AdImpl impl, boolean rewarded) {
         // The impl's rewarded flag is copied before the mediator begins its own show.
         mediator.rewarded = rewarded;
         mediator.beginShow();
     }
 
-    public void onAttach(AdImpl impl) {
-        mediator.notifyAttach();
+    public void onAdClicked(AdImpl impl) {
+        mediator.notifyClicked();
     }
 
-    public void onDetach(final AdImpl impl) {
+    public void onAdClosed(final AdImpl impl) {
 
         mediator.runOnMain(new Runnable() {
             public void run() {
@@ -45,7 +45,7 @@ class AdMediatorListener extends AdListener {
         mediator.reattach();
     }
 
-    public void onShowRequest(final AdImpl impl) {
+    public void onAdLoaded(final AdImpl impl) {
         mediator.runOnMain(new Runnable() {
             public void run() {
                 mediator.onImplLoaded(impl);

@@ -42,8 +42,8 @@ public class AdMgr extends AdListener {
 	private static native void NativeAdNotifyAdsInited(int mgr);
 	private static native void NativeAdNotifyFailed(String id, int mgr);
 	private static native void NativeAdNotifyFailedToOpen(int mgr);
-	private static native void NativeAdNotifyClicked(int arg0);
-	private static native void NativeAdNotifyFinished(int arg0);
+	private static native void NativeAdNotifyClicked(int mgr);
+	private static native void NativeAdNotifyFinished(int mgr);
 	private static native void NativeAdNotifyLoaded(String id, int mgr);
 	private static native void NativeAdNotifyDisplayed(boolean displayed, String id, int mgr);
 	private static native void NativeAdNotifyAdvertisingIdResult(int status, String id, int needDialog);
@@ -90,8 +90,8 @@ public class AdMgr extends AdListener {
 				// Consent is read before onReady, so the backends chosen there see the current
 				// consent.
 				if (needConsent && consentHelper != null) {
-					consentGiven = consentHelper.isReady();
-					consentInfo = consentHelper.getPlacement();
+					consentGiven = consentHelper.hasConsent();
+					consentInfo = consentHelper.getConsentString();
 				}
 				activity.onReady();
 				// The state becomes 2 only after onReady returns, so AdLoad, AdReady and AdShow
@@ -110,8 +110,8 @@ public class AdMgr extends AdListener {
 	 */
 	private boolean tryStartAdLoad() {
 		if (currentAd == null) return false;
-		if (currentAd.isShowing()) return false;
-		if (currentAd.isPendingShow()) return false;
+		if (currentAd.isRequesting()) return false;
+		if (currentAd.isViewVisible()) return false;
 		if (attemptCount <= 0) return false;
 		if (failedId.length() > 0 && failedId.equals(loadedAdId)) return false;
 		return startAdLoad();
@@ -173,23 +173,23 @@ public class AdMgr extends AdListener {
 	}
 	
 	@Keep
-	public boolean AdSetParam(String param, int arg0) {
+	public boolean AdSetParam(String param, int value) {
 		// Params handled here return early. EnableAnalytics, ShowConsentDialog and unknown params
 		// also go on to currentAd.AdSetParam.
 		if (param.equals("SetAdImpl")) {
-			if (arg0 >= 0 && arg0 < adSlots.size()) {
-				currentAd = adSlots.get(arg0);
+			if (value >= 0 && value < adSlots.size()) {
+				currentAd = adSlots.get(value);
 				return true;
 			}else return false;
 		}else if (param.equals("CheckNeedConsent")) {
 			if (consentHelper != null) {
-				consentHelper.priority = arg0;
-				consentHelper.onLoad();
+				consentHelper.consentMode = value;
+				consentHelper.requestConsentInfo();
 				return true;
 			}else return false;
 		}else if (param.equals("GetAdId")) {
 			if (consentHelper != null) {
-				consentHelper.show();
+				consentHelper.requestAdvertisingId();
 				return true;
 			}else return false;
 		}else if (param.equals("InitAds")) {
@@ -203,29 +203,29 @@ public class AdMgr extends AdListener {
 			resetAds();
 			return true;
 		}else if (param.equals("NeedConsent")) {
-			needConsent = arg0 != 0;
+			needConsent = value != 0;
 			return true;
 		}else if (param.equals("EnableAnalytics")) {
-			boolean enabled = arg0 != 0;
+			boolean enabled = value != 0;
 			SexyActivity.analyticsMgr.setAnalyticsEnabled(enabled);
 		}
 		if (param.equals("NativeAdRefresh")) {
 			SexyActivity.auxiliary.startLoad(false);
 			return true;
 		}else if (param.equals("NativeAdClick")) {
-			SexyActivity.auxiliary.reportError(arg0);
+			SexyActivity.auxiliary.forwardClick(value);
 			return true;
 		}
 		if (param.equals("ShowConsentDialog")) {
 			// Without a helper that supports the form, -1 is reported at once. The param still
 			// reaches the current ad.
-			boolean keepForm = consentHelper != null ? consentHelper.showConsentDialog(arg0) : false;
+			boolean keepForm = consentHelper != null ? consentHelper.showConsentDialog(value) : false;
 			if (!keepForm) {
 				notifyConsentDialogResult(-1);
 			}
 		}			
 		if (currentAd != null)
-			return currentAd.AdSetParam(param, arg0);
+			return currentAd.AdSetParam(param, value);
 		return false;
 	}
 	
@@ -233,7 +233,7 @@ public class AdMgr extends AdListener {
 	public boolean AdShow(int slot) {
 		if (!isInitialized()) return false;
 		AdImpl ad = getAdSlot(slot);
-		return ad != null ? ad.start2() : false;
+		return ad != null ? ad.showAd() : false;
 	}
 	
     /**
@@ -246,8 +246,7 @@ public class AdMgr extends AdListener {
 
 	public void runPendingOnUiThread() {
 		if (pendingTasks.isEmpty()) return;
-		final AdMgr adMgr = this;
-		activity.runOnUiThread(() -> {adMgr.runPendingTasks();});
+		activity.runOnUiThread(() -> runPendingTasks());
 	}
 
 	public void onAdRequest(String adSrc) {
@@ -263,27 +262,27 @@ public class AdMgr extends AdListener {
 		});
 	}
 	/**
-	 * lastError carries the slot index given to native code: setAdSlot stores the slot and
-	 * setCurrentAd stores 0.
+	 * slot is the index given to native code: setAdSlot stores the slot and setCurrentAd
+	 * stores 0.
 	 */
 	@Override
-	public void onAttach(final AdImpl ad) {
+	public void onAdClicked(final AdImpl ad) {
 		activity.glView.queueEvent(new Runnable() {
 
 			@Override
 			public void run() {
-				NativeAdNotifyClicked(ad.lastError);
+				NativeAdNotifyClicked(ad.slot);
 			}
 		});
 	}
 
 	@Override
-	public void onDetach(final AdImpl ad) {
+	public void onAdClosed(final AdImpl ad) {
 		activity.glView.queueEvent(new Runnable() {
 
 			@Override
 			public void run() {
-				NativeAdNotifyFinished(ad.lastError);
+				NativeAdNotifyFinished(ad.slot);
 			}
 		});
 	}
@@ -314,7 +313,7 @@ public class AdMgr extends AdListener {
 		}else {
 			currentAd = ad;
 			currentAd.listener = this;
-			currentAd.lastError = 0;
+			currentAd.slot = 0;
 			setSingleChild(currentAd);
 			adSlots.clear();
 			adSlots.add(currentAd);
@@ -327,7 +326,7 @@ public class AdMgr extends AdListener {
 		while (adSlots.size() <= slot) adSlots.add(null);
 		adSlots.set(slot, ad);
 		ad.listener = this;
-		ad.lastError = slot;
+		ad.slot = slot;
 		addChild(ad);
 	}
 
@@ -339,14 +338,12 @@ public class AdMgr extends AdListener {
 
 	@Override
 	public void onAdError(final AdImpl adImpl, int errCode, final String errMsg) {
-		activity.glView.queueEvent(new Runnable() {			
-			private String message = errMsg;
-			
+		activity.glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				// A reload that starts takes the place of the failure report.
 				if (tryStartAdLoad()) return;
-			    NativeAdNotifyFailed(message, adImpl.lastError);
+			    NativeAdNotifyFailed(errMsg, adImpl.slot);
 			}
 		});
 	}
@@ -367,7 +364,7 @@ public class AdMgr extends AdListener {
 	}
 
 	@Override
-	public void onShowRequest(final AdImpl ad) {
+	public void onAdLoaded(final AdImpl ad) {
         // The id is captured now, so a later change to loadedAdId does not alter this report.
         final String id = loadedAdId; 
 		activity.glView.queueEvent(new Runnable() {
@@ -375,22 +372,20 @@ public class AdMgr extends AdListener {
 			@Override
 			public void run() {
 				if (!tryStartAdLoad()) {
-					NativeAdNotifyLoaded(id, ad.lastError);
+					NativeAdNotifyLoaded(id, ad.slot);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void onSetup(AdImpl adImpl, boolean adPlaying) {
+	public void onAdDisplayed(final AdImpl ad, final boolean success) {
         final String id = displayedAdId; 
-		final boolean success = adPlaying; 
-		final AdImpl ad = adImpl;
 		activity.glView.queueEvent(new Runnable() {
 			
 			@Override
 			public void run() {
-				NativeAdNotifyDisplayed(success, id, ad.lastError);
+				NativeAdNotifyDisplayed(success, id, ad.slot);
 			}
 		});
 	}
@@ -400,7 +395,7 @@ public class AdMgr extends AdListener {
 
 			@Override
 			public void run() {
-				NativeAdNotifyFailedToOpen(ad.lastError);
+				NativeAdNotifyFailedToOpen(ad.slot);
 			}
 		});
 	}

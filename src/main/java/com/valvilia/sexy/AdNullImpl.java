@@ -9,8 +9,8 @@ public class AdNullImpl extends AdImpl {
     }
 
     @Override
-    public boolean doLoad() {
-        // Shown and closed in one call, so listeners get onSetup and then onDetach.
+    public boolean doShow() {
+        // Shown and closed in one call, so listeners get onAdDisplayed and then onAdClosed.
         beginShow();
         
         // simulate closing of the view

@@ -8,21 +8,21 @@ public class AdProvider {
     
     public AdMgr manager;
     
-    public int priority = 1;
+    public int consentMode = 1;
     
-    public void onLoad() {
+    public void requestConsentInfo() {
         throw null;
     }
     
-    public boolean isReady() {
+    public boolean hasConsent() {
         throw null;
     }
     
-    public String getPlacement() {
+    public String getConsentString() {
         throw null;
     }
     
-    public void show() {
+    public void requestAdvertisingId() {
         throw null;
     }
     

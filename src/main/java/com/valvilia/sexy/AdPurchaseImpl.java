@@ -11,7 +11,7 @@ public class AdPurchaseImpl extends AdImpl {
     }
 
     @Override
-    public boolean doLoad() {
+    public boolean doShow() {
         // The purchase dialog is requested first. The slot then opens and closes at once, like a
         // dismissed ad.
         SexyActivity.adMgr.notifyPurchaseDialog(productId);

@@ -25,7 +25,7 @@ public class AdRulesTest {
 		final List<String> events = new ArrayList<String>();
 
 		@Override
-		public void onShowRequest(AdImpl impl) {
+		public void onAdLoaded(AdImpl impl) {
 			events.add("loaded");
 		}
 
@@ -35,12 +35,12 @@ public class AdRulesTest {
 		}
 
 		@Override
-		public void onSetup(AdImpl impl, boolean rewarded) {
+		public void onAdDisplayed(AdImpl impl, boolean rewarded) {
 			events.add("shown");
 		}
 
 		@Override
-		public void onDetach(AdImpl impl) {
+		public void onAdClosed(AdImpl impl) {
 			events.add("closed");
 		}
 	}
@@ -64,7 +64,7 @@ public class AdRulesTest {
 		}
 
 		@Override
-		public boolean doLoad() {
+		public boolean doShow() {
 			beginShow();
 			return true;
 		}
@@ -83,7 +83,7 @@ public class AdRulesTest {
 		assertTrue(ad.load(false));
 		assertTrue(ad.load(false));
 		assertEquals(1, ad.requests);
-		assertFalse(ad.start2());
+		assertFalse(ad.showAd());
 
 		idleMain(91);
 		assertTrue(ad.load(false));
@@ -99,9 +99,9 @@ public class AdRulesTest {
 		assertEquals(3, ad.requests);
 
 		ad.onLoaded();
-		assertTrue(ad.start2());
+		assertTrue(ad.showAd());
 		assertFalse(ad.checkLoaded());
-		assertTrue(ad.isPendingShow());
+		assertTrue(ad.isViewVisible());
 		ad.onError(2, "late");
 		assertEquals("[loaded, loaded, loaded, shown, closed]", heard.events.toString());
 
@@ -128,7 +128,7 @@ public class AdRulesTest {
 		mgr.setAdSlot(new PendingAd("ignored"), 3);
 		assertEquals(3, mgr.adSlots.size());
 		assertNull(mgr.adSlots.get(1));
-		assertEquals(2, house.lastError);
+		assertEquals(2, house.slot);
 		assertSame(main, mgr.getAdSlot(-1));
 		assertSame(main, mgr.getAdSlot(7));
 
