@@ -42,7 +42,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
     NativeBridge stateMgr = SexyActivity.stateMgr;
     if (BuildInfo.sdkVersion < 14)
     {
-      stateMgr.subtitle = xorString ("");
+      stateMgr.unavailableReason = xorString ("");
       return;
     }
 
@@ -128,7 +128,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
       {
         if (pendingText.length () > 0)
         {
-          BillingPlugin.this.activity.showAlert (owner.key, "" + buildErrorMessage(result), owner.group, null);
+          BillingPlugin.this.activity.showAlert (owner.alertTitle, "" + buildErrorMessage(result), owner.alertButton, null);
           sendDefault (false);
         }
         return;
@@ -143,7 +143,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
         }
         else
         {
-          BillingPlugin.this.activity.showAlert (owner.key, owner.extraKey, owner.group, null);
+          BillingPlugin.this.activity.showAlert (owner.alertTitle, owner.notOwnedMessage, owner.alertButton, null);
           sendDefault (false);
         }
       }
@@ -363,7 +363,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
     if (result.getResponseCode () == 0)
     {
       retryDelayMs = 1000;
-      owner.subtitle = null;
+      owner.unavailableReason = null;
       if (needsRestore)
       {
         needsRestore = false;
@@ -380,7 +380,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
       return;
     }
 
-    owner.subtitle = buildErrorMessage (result);
+    owner.unavailableReason = buildErrorMessage (result);
     scheduleRetry ();
   }
 
@@ -412,7 +412,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
     SkuDetails pendingDetails = getCachedSkuDetails (pendingText);
     if (pendingDetails == null)
     {
-      activity.showAlert (owner.key, xorString (""), owner.group, null);
+      activity.showAlert (owner.alertTitle, xorString (""), owner.alertButton, null);
       return;
     }
 
@@ -512,7 +512,7 @@ public class BillingPlugin extends PageComponent implements BillingClientStateLi
 
     if (!isReady ())
     {
-      activity.showAlert (owner.key, owner.label + xorString (""), owner.group, null);
+      activity.showAlert (owner.alertTitle, owner.unavailableMessage + xorString (""), owner.alertButton, null);
       sendDefault (false);
       return false;
     }

@@ -37,7 +37,7 @@ public class BillingTest {
 		Engine.launch();
 		plugin = new BillingPlugin();
 		bridge.attachPage(plugin);
-		bridge.subtitle = null;
+		bridge.unavailableReason = null;
 		bridge.configure("OK", "Store", "Not owned", "Store unavailable", "", "");
 		BillingClient.products.clear();
 		BillingClient.purchases.clear();
@@ -58,11 +58,11 @@ public class BillingTest {
 	@Test
 	public void setupClearsTheSubtitleAndRestoresOwnedPurchasesOnce() throws Exception {
 		BillingClient.purchases.add(purchase("gold", 1, ""));
-		bridge.subtitle = "connecting";
+		bridge.unavailableReason = "connecting";
 		bridge.setText("");
 		Engine.await("NativeBridge.m(true)");
 		Engine.await("NativeBridge.m(false)");
-		assertNull(bridge.subtitle);
+		assertNull(bridge.unavailableReason);
 		assertTrue(BillingClient.purchases.get(0).isAcknowledged());
 
 		Engine.clear();
@@ -72,12 +72,12 @@ public class BillingTest {
 
 		plugin.billingClient.endConnection();
 		plugin.handleSetupResult(new BillingResult(3, "unavailable"));
-		assertTrue(bridge.subtitle.contains("unavailable"));
+		assertTrue(bridge.unavailableReason.contains("unavailable"));
 		shadowOf(Looper.getMainLooper()).idleFor(999, TimeUnit.MILLISECONDS);
 		assertFalse(plugin.isReady());
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);
 		assertTrue(plugin.isReady());
-		assertNull(bridge.subtitle);
+		assertNull(bridge.unavailableReason);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class BillingTest {
 		Engine.await("NativeBridge.b(gold, 0, 0)");
 
 		Engine.clear();
-		bridge.subtitle = "3 billing unavailable";
+		bridge.unavailableReason = "3 billing unavailable";
 		assertFalse(Engine.tryShow("gold", false));
 		Engine.settle(5);
 		assertAlert("Store", "Store unavailable (3 billing unavailable)");

@@ -3,27 +3,23 @@ package com.valvilia.sexy;
 import proguard.annotation.Keep;
 
 public class NativeBridge extends ActivityComponent {
-	public String group = "";
-	public String key = "";
+	public String alertButton = "";
+	public String alertTitle = "";
 	public String extraValue = "";
-	public String extraKey = "";
-	public String label = "";
+	public String notOwnedMessage = "";
+	public String unavailableMessage = "";
 	public String extraLabel = "";
-	public String subtitle;
+	public String unavailableReason;
     protected PageComponent page;
     
-    /**
-     * Values are stored by position, not by the names the parameters suggest: key goes to group,
-     * val1 to key, val2 to extraKey.
-     */
-    public void setParams(String key, String val1, String val2,
-    	String lbl1_orSubtitle, String lbl2_orVal2, String lbl2_2) {
-    	group = key;
-    	this.key = val1;
-    	extraKey = val2;
-    	label = lbl1_orSubtitle;
-    	extraValue = lbl2_orVal2;
-    	extraLabel = lbl2_2;
+    public void setParams(String button, String title, String notOwned,
+    	String unavailable, String extraValue, String extraLabel) {
+    	alertButton = button;
+    	alertTitle = title;
+    	notOwnedMessage = notOwned;
+    	unavailableMessage = unavailable;
+    	this.extraValue = extraValue;
+    	this.extraLabel = extraLabel;
     }
     
     public void showMessage(String text) {
@@ -31,11 +27,11 @@ public class NativeBridge extends ActivityComponent {
     }
     
     /**
-     * The page path needs a page and a null subtitle; an empty subtitle still takes the alert
-     * path. Returns true once queued for the page, whatever acceptShow returns.
+     * The page path needs a page and a null unavailableReason; an empty reason still takes the
+     * alert path. Returns true once queued for the page, whatever acceptShow returns.
      */
     boolean showOrAlert(final String text, final boolean flag) {
-        if (page != null && subtitle == null) {
+        if (page != null && unavailableReason == null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     page.acceptShow(text, flag);
@@ -43,12 +39,12 @@ public class NativeBridge extends ActivityComponent {
             });
             return true;
         }
-        String alert = label;
-        // Example: label "Buy" with subtitle "x" gives "Buy (x)"; an empty subtitle adds nothing.
-        if (subtitle != null && subtitle.length() > 0) {
-            alert += " (" + subtitle + ")";
+        String alert = unavailableMessage;
+        // Example: message "Buy" with reason "x" gives "Buy (x)"; an empty reason adds nothing.
+        if (unavailableReason != null && unavailableReason.length() > 0) {
+            alert += " (" + unavailableReason + ")";
         }
-        activity.showAlert(key, alert, group, null);
+        activity.showAlert(alertTitle, alert, alertButton, null);
         return false;
     }
 
@@ -57,7 +53,7 @@ public class NativeBridge extends ActivityComponent {
      * native code.
      */
     public void showWithFallback(final String text) {
-        if (page != null && subtitle == null) {
+        if (page != null && unavailableReason == null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (!page.acceptMessage(text)) {
@@ -174,9 +170,9 @@ public class NativeBridge extends ActivityComponent {
     }
     
     @Keep
-    public void configure(String key, String val, String subtitle,
-    	    String variant, String flags, String legacyFlag) {
-    	setParams(key, val, subtitle, variant, flags, legacyFlag);
+    public void configure(String button, String title, String notOwned,
+    	    String unavailable, String extraValue, String extraLabel) {
+    	setParams(button, title, notOwned, unavailable, extraValue, extraLabel);
     }
     
     @Keep
