@@ -35,7 +35,6 @@ public class AdMediator extends AdImpl implements Runnable {
     public boolean isUsable(AdImpl impl) {
         if (impl == null)
             return false;
-        AdMgr.debugPrefix.length();
         return true;
     }
 

@@ -169,7 +169,6 @@ public class AdMgr extends AdListener {
 			debugName = m.group(1);
 			debugVersion = Integer.valueOf(m.group(2));
 		}
-	    debugName.equals("TestMediation");
 	}
 	
 	@Keep

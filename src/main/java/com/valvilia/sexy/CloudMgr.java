@@ -88,9 +88,9 @@ public class CloudMgr extends ActivityComponent {
 	}
 	
 	/**
-	 * newVersion is ignored here.
+	 * binary is ignored here.
 	 */
-	public void readFile(String fileName, boolean newVersion) {
+	public void readFile(String fileName, boolean binary) {
 		loadFile(fileName);
 	}
 

@@ -21,8 +21,7 @@ public class RemoteConfigBridge extends ActivityComponent {
      * configManager is null until RemoteConfigLoad has run.
      */
     public String RemoteConfigGetVal(String key){
-    	String resultString = configManager.getRemoteConfigValue(key);
-    	return resultString;
+    	return configManager.getRemoteConfigValue(key);
     }
     
 }

@@ -49,8 +49,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
         // Keeps the keyboard from opening a full-screen extract editor in landscape.
         pOutAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 
-        final TextInputConnection tic = new TextInputConnection(this, false);
-        return tic;
+        return new TextInputConnection(this, false);
     }
 
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {

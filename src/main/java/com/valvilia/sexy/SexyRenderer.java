@@ -5,7 +5,6 @@ import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Runs on the GL thread and hands each callback to native code.
@@ -32,9 +31,6 @@ class SexyRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (!(gl instanceof GL11)) {
-            boolean isGL10 = gl instanceof GL10;
-        }
 
         // Runs again each time a new GL context is created, so it may be called more than once.
         nativeInit();

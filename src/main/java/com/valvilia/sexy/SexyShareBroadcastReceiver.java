@@ -16,15 +16,14 @@ public class SexyShareBroadcastReceiver extends BroadcastReceiver {
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent for every share.
         PendingIntent pi = PendingIntent.getBroadcast(activity, 1234, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent moveCalendar = Intent.createChooser(shareIntent, title, pi.getIntentSender());
-        activity.startActivity(moveCalendar);
+        Intent chooser = Intent.createChooser(shareIntent, title, pi.getIntentSender());
+        activity.startActivity(chooser);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ComponentName extra = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+        ComponentName chosen = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         // The class name of the picked target is reported, with 1 as the result.
-        String str = extra.getClassName();
-        SexyActivity.lifecycle.activity.notifyShareResult(1, str);
+        SexyActivity.lifecycle.activity.notifyShareResult(1, chosen.getClassName());
     }
 }

@@ -11,7 +11,7 @@ import proguard.annotation.Keep;
 public class SoundPoolMgr extends ActivityComponent {
 
     public SoundPool soundPool;
-    protected boolean loaded;
+    protected boolean hasLoadListener;
     
     private native void NativeInitJNI();
     
@@ -40,8 +40,8 @@ public class SoundPoolMgr extends ActivityComponent {
         soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
 
         SoundListenerInstaller.install(this);
-        // With loaded set, SoundLoad waits for signal() instead of polling.
-        loaded = true;
+        // With the listener installed, SoundLoad waits for signal() instead of polling.
+        hasLoadListener = true;
     }
 
     @Keep
@@ -67,15 +67,13 @@ public class SoundPoolMgr extends ActivityComponent {
             return (-1);
         }
 
-        final int channel = id;
-        
-        if (!loaded) {
+        if (!hasLoadListener) {
             // Poll with a silent play until the sound is ready or a second has passed
             long start = SystemClock.uptimeMillis();
             // At most 100 tries about 10 ms apart, cut off after 1000 ms of uptime.
             for (int i = 0; i < 100; i++) {
                 if (SystemClock.uptimeMillis() - start >= 1000) break;
-                int streamId = soundPool.play(channel, 0, 0, 0, 0, 1f);
+                int streamId = soundPool.play(id, 0, 0, 0, 0, 1f);
                 if (streamId > 0) {
                     soundPool.stop(streamId);
                     break;

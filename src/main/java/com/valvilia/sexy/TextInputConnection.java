@@ -34,7 +34,7 @@ class TextInputConnection extends BaseInputConnection {
 			final char ch = text.charAt(idx);
 			view.queueEvent(new Runnable() {
 				public void run() {
-					SexyGLSurfaceView.SexyIOSKeyEvent((int) ch, 0);
+					SexyGLSurfaceView.SexyIOSKeyEvent(ch, 0);
 				}
 			});
 		}
