@@ -54,14 +54,14 @@ public class ConsentManager extends AdProvider implements ConsentInformation.OnC
 
     public int getConsentStatus() {
         if (consentInfo == null) return -1;
-        // Raw status 1 maps to 1 and 2 maps to 0. Status 3 is decided by the stored TCF data at
+        // Not required maps to 1 and required to 0. Obtained is decided by the stored TCF data at
         // this provider's consent mode. Anything else, or no consent info, gives -1.
         switch (consentInfo.getConsentStatus()) {
-            case 1:
+            case ConsentInformation.ConsentStatus.NOT_REQUIRED:
                 return 1;
-            case 2:
+            case ConsentInformation.ConsentStatus.REQUIRED:
                 return 0;
-            case 3:
+            case ConsentInformation.ConsentStatus.OBTAINED:
                 return TcfConsentReader.hasConsentUpTo(consentMode) ? 1 : 0;
             default:
                 return -1;

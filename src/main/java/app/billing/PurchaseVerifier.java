@@ -37,7 +37,7 @@ class PurchaseVerifier
   {
     try
     {
-      byte[] decodedKey = Base64.decode (data, 0);
+      byte[] decodedKey = Base64.decode (data, Base64.DEFAULT);
       KeyFactory factory = KeyFactory.getInstance (keyAlgorithm);
       return factory.generatePublic (new X509EncodedKeySpec (decodedKey));
     }
@@ -69,7 +69,7 @@ class PurchaseVerifier
 
     try
     {
-      signatureBytes = Base64.decode (signature, 0);
+      signatureBytes = Base64.decode (signature, Base64.DEFAULT);
     }
     catch (IllegalArgumentException e)
     {

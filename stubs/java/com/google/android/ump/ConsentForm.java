@@ -17,7 +17,7 @@ public class ConsentForm {
 
     public void show(Activity activity, OnConsentFormDismissedListener listener) {
         synchronized (information) {
-            information.consentStatus = ConsentInformation.OBTAINED;
+            information.consentStatus = ConsentInformation.ConsentStatus.OBTAINED;
         }
         listener.onConsentFormDismissed(null);
     }

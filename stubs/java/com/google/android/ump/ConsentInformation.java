@@ -6,10 +6,13 @@ package com.google.android.ump;
 import android.app.Activity;
 
 public class ConsentInformation {
-    public static final int REQUIRED = 2;
-    public static final int OBTAINED = 3;
+    public interface ConsentStatus {
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
 
-    int consentStatus = REQUIRED;
+    int consentStatus = ConsentStatus.REQUIRED;
 
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
