@@ -7,7 +7,7 @@ public class AnalyticsProvider extends ActivityComponent {
     
 	public AnalyticsMgr analyticsMgr;
     
-    public void AnalyticsTrack(int type, String arg0, String arg1, String arg2, String arg3, int value) {
+    public void AnalyticsTrack(int type, String key, String field1, String field2, String field3, int value) {
         throw null;
     }
     
